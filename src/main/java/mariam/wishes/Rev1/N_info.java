@@ -208,7 +208,7 @@ public class N_info extends AppCompatActivity implements AdapterView.OnItemSelec
                     }
                     mdatabas.child(userid).child("u_type").setValue("N");
                     mdatabas.child(userid).child("email").setValue(auth.getCurrentUser().getEmail());
-                    mdatabas.child(userid).child("image").setValue(download);
+                    mdatabas.child(userid).child("image").setValue(download.toString());
                     mdatabas.child(userid).child("country").setValue(selected);
 
                     editor.putString(Namekey, fullname);

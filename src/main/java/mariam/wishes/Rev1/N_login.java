@@ -161,8 +161,8 @@ public class N_login extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A cancelled or failed sign-in returns a result other than RESULT_OK and is ignored here.
-        if (requestCode == goggleint && resultCode == RESULT_OK) {
+        // A cancelled or failed sign-in reaches the catch below, which shows the failure message.
+        if (requestCode == goggleint) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
             try {

@@ -36,7 +36,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import mariam.wishes.R;
-import mariam.wishes.old.N_likes_Postes;
+import mariam.wishes.Rev1.N_like_postes_new;
 
 /**
  * Lists wishes kept in the local collection_database. It also hosts the room spinner and the
@@ -272,7 +272,7 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
 
     public void go_like(View view) {
 
-        Intent likess = new Intent(N_my_wishes.this, N_likes_Postes.class);
+        Intent likess = new Intent(N_my_wishes.this, N_like_postes_new.class);
         // Clears the bell state before the likes page opens, so the flag is 0 when that screen
         // starts.
         editor.putInt("like_stat", 0);

@@ -309,7 +309,7 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
                         Uri downloadUri = task.getResult();
                         // The download location goes into the image field, which the listener then
                         // loads with Picasso.
-                        mdatabas.child(userid).child("image").setValue(downloadUri);
+                        mdatabas.child(userid).child("image").setValue(downloadUri.toString());
                         image_s.setVisibility(View.GONE);
                         imageButton.setVisibility(View.VISIBLE);
                         prog.dismiss();

@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import mariam.wishes.R;
-import mariam.wishes.old.N_likes_Postes;
+import mariam.wishes.Rev1.N_like_postes_new;
 
 /**
  * Room picker screen with a bell that shakes whenever any top-level database node changes. The
@@ -192,7 +192,7 @@ public class N_special extends AppCompatActivity implements AdapterView.OnItemSe
     }
     public void go_like (View v){
 
-        Intent s = new Intent(N_special.this, N_likes_Postes.class);
+        Intent s = new Intent(N_special.this, N_like_postes_new.class);
         // Clears the unseen-change flag before opening the likes list.
         editor.putInt("like_stat", 0);
         editor.commit();

@@ -370,7 +370,7 @@ else {
                         Uri downloadUri = task.getResult();
                         // This write triggers the listener in onCreate, which reloads the image
                         // from the new url.
-                        mdatabas.child(userid).child("image").setValue(downloadUri);
+                        mdatabas.child(userid).child("image").setValue(downloadUri.toString());
                         image_s.setVisibility(View.GONE);
                         imageButton.setVisibility(View.VISIBLE);
                         prog.dismiss();

@@ -56,6 +56,11 @@ import java.util.HashSet;
 import java.util.Set;
 
 import mariam.wishes.R;
+import mariam.wishes.Rev1.N_background;
+import mariam.wishes.Rev1.N_feedback;
+import mariam.wishes.Rev1.N_like_postes_new;
+import mariam.wishes.Rev1.N_support;
+import mariam.wishes.Rev1.blog;
 
 /**
  * Main wall screen. It lists the posts under the top-level node named by "room_in" and lets the
@@ -271,7 +276,7 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
                 @Override
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
 
-                    arrayList.remove(link);
+                    arrayList.remove(dataSnapshot.getKey());
                     arrayAdapter.notifyDataSetChanged();
 
                 }

@@ -34,7 +34,11 @@ import java.util.HashSet;
 import java.util.Set;
 
 import mariam.wishes.R;
-import mariam.wishes.old.N_likes_Postes;
+import mariam.wishes.Rev1.N_background;
+import mariam.wishes.Rev1.N_feedback;
+import mariam.wishes.Rev1.N_login;
+import mariam.wishes.Rev1.ListViewAdapter2;
+import mariam.wishes.Rev1.N_like_postes_new;
 
 /**
  * Shows the wishes kept in the local collection_database, lets the user pick a room from a
@@ -203,7 +207,7 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
         finish();
     }
     public void go_like(View view) {
-        Intent intent = new Intent(N_my_wishes.this, N_likes_Postes.class);
+        Intent intent = new Intent(N_my_wishes.this, N_like_postes_new.class);
         // Clears the bell flag before the likes page opens, so the flag marks only changes that
         // arrive after this visit.
         editor.putInt("like_stat", 0);

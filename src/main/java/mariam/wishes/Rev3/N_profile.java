@@ -45,6 +45,9 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import mariam.wishes.R;
+import mariam.wishes.Rev1.N_background;
+import mariam.wishes.Rev1.N_feedback;
+import mariam.wishes.Rev1.N_login;
 
 /**
  * Shows the signed-in user's profile, with an edit/save button pair for each field. The activity
@@ -335,7 +338,7 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
                         Uri urlTask = task.getResult();
                         // This write triggers the value listener, which reloads the picture from
                         // the new URL through Picasso.
-                        mdatabas.child(userid).child("image").setValue(urlTask);//Download Link
+                        mdatabas.child(userid).child("image").setValue(urlTask.toString());//Download Link
                         image_s.setVisibility(View.GONE);
                         // Restores the pick button so another image can be chosen.
                         imageButton.setVisibility(View.VISIBLE);

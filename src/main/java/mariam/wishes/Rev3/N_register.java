@@ -18,6 +18,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import mariam.wishes.R;
+import mariam.wishes.Rev1.N_info;
 
 /**
  * Sign-up screen that creates a Firebase Auth account from an email and a password, then opens

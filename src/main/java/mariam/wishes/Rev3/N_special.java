@@ -29,7 +29,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import mariam.wishes.R;
-import mariam.wishes.old.N_likes_Postes;
+import mariam.wishes.Rev1.ListViewAdapter2;
+import mariam.wishes.Rev1.N_like_postes_new;
 
 /**
  * Room picker: the spinner choice becomes the room other screens read, and a root listener raises
@@ -192,7 +193,7 @@ public class N_special extends AppCompatActivity implements SearchView.OnQueryTe
 
 
     public void go_like(View view) {
-        Intent go = new Intent(this,N_likes_Postes.class);
+        Intent go = new Intent(this,N_like_postes_new.class);
 
          editor.putInt("like_stat", 0);
         editor.commit();

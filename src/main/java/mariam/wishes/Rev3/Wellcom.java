@@ -28,6 +28,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import mariam.wishes.R;
+import mariam.wishes.Rev1.N_info;
+import mariam.wishes.Rev1.N_login;
 
 /**
  * Routes a launch: signed-out users go to N_login, signed-in users with a Users record to

@@ -63,6 +63,7 @@ import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 import mariam.wishes.R;
 import mariam.wishes.Rev1.N_background;
 import mariam.wishes.Rev1.N_feedback;
+import mariam.wishes.Rev1.N_like_postes_new;
 import mariam.wishes.Rev1.N_login;
 import mariam.wishes.Rev1.N_my_wishes;
 import mariam.wishes.Rev1.N_profile;
@@ -389,7 +390,7 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
             startActivity((new Intent(N_wall.this, N_special.class)));
             return true;
         } else if (id == R.id.n_bill) {
-            Intent intent = new Intent(N_wall.this, N_likes_Postes.class);
+            Intent intent = new Intent(N_wall.this, N_like_postes_new.class);
             // Clears the unread-likes flag before opening the likes list.
             editor.putInt("like_stat", 0);
             editor.commit();
@@ -549,7 +550,7 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
             startActivity(new Intent(N_wall.this, N_special.class));
             return true;
         } else if (id == R.id.about_prog) {
-            startActivity(new Intent(N_wall.this, N_likes_Postes.class));
+            startActivity(new Intent(N_wall.this, N_like_postes_new.class));
             return true;
         }
 
@@ -829,11 +830,11 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
     }
 
     /**
-     * Unlike the menu's home item, this writes room_choise_show rather than "room_in" before
+     * Like the menu's home item, this switches "room_in" back to the user's own room before
      * restarting.
      */
     public void go_home(View view) {
-        editor.putString("room_choise_show",  sharedpreferences.getString(room_choise,
+        editor.putString("room_in",  sharedpreferences.getString(room_choise,
                 "world"));
         editor.commit();
         startActivity(getIntent());
@@ -925,7 +926,7 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
     }
 
     public void go_like(View view) {
-        Intent intent = new Intent(N_wall.this, N_likes_Postes.class);
+        Intent intent = new Intent(N_wall.this, N_like_postes_new.class);
         editor.putInt("like_stat", 0);
         editor.commit();
         startActivity(intent);

@@ -18,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import mariam.wishes.Rev3.N_wellcom;
 
 import static android.os.Looper.getMainLooper;
@@ -32,6 +34,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // Robolectric creates no manifest providers: start the Firebase stand-ins' one as Android would.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Activity activity = Robolectric.buildActivity(N_wellcom.class).setup().get();
         Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         activity = Robolectric.buildActivity(Class.forName(Shadows.shadowOf(activity)

@@ -224,8 +224,10 @@ public abstract class AppTest {
     }
 
     protected static View row(Activity wall, int position) {
+        idle();
         RecyclerView list = wall.findViewById(R.id.wish_list);
-        list.measure(0, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         return list.getLayoutManager().findViewByPosition(position);
     }

@@ -22,27 +22,28 @@ public class Query {
 
     /** Called once with the current value, then after every write that changes the value here. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        new Registration(listener).changed(MISSING, database.read(path));
+        new Registration(listener, false).changed(MISSING, database.read(path));
         return listener;
     }
 
     /** onChildAdded for each child in key order, then added, changed and removed children. */
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
-        new Registration(listener).changed(null, database.read(path));
+        new Registration(listener, true).changed(null, database.read(path));
         return listener;
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        remove(listener);
+        remove(listener, false);
     }
 
     public void removeEventListener(ChildEventListener listener) {
-        remove(listener);
+        remove(listener, true);
     }
 
-    private void remove(Object listener) {
+    private void remove(Object listener, boolean children) {
         for (Registration registration : database.registrations.toArray(new Registration[0])) {
-            if (registration.listener == listener && registration.path.equals(path)) {
+            if (registration.listener == listener && registration.children == children
+                    && registration.path.equals(path)) {
                 database.registrations.remove(registration);
             }
         }
@@ -52,10 +53,12 @@ public class Query {
 
     class Registration {
         final Object listener;
+        final boolean children;
         final List<String> path = Query.this.path;
 
-        Registration(Object listener) {
+        Registration(Object listener, boolean children) {
             this.listener = listener;
+            this.children = children;
             database.registrations.add(this);
         }
 
@@ -63,7 +66,7 @@ public class Query {
             if (Objects.equals(old, now)) {
                 return;
             }
-            if (listener instanceof ValueEventListener) {
+            if (!children) {
                 final DataSnapshot snapshot = snapshot(path, now);
                 tell(new Runnable() {
                     @Override
@@ -73,16 +76,16 @@ public class Query {
                 });
                 return;
             }
-            final ChildEventListener children = (ChildEventListener) listener;
-            TreeMap<String, Object> before = children(old);
-            final TreeMap<String, Object> after = children(now);
+            final ChildEventListener told = (ChildEventListener) listener;
+            TreeMap<String, Object> before = childrenOf(old);
+            final TreeMap<String, Object> after = childrenOf(now);
             for (final String key : before.keySet()) {
                 if (!after.containsKey(key)) {
                     final DataSnapshot snapshot = snapshot(child(key), before.get(key));
                     tell(new Runnable() {
                         @Override
                         public void run() {
-                            children.onChildRemoved(snapshot);
+                            told.onChildRemoved(snapshot);
                         }
                     });
                 }
@@ -96,9 +99,9 @@ public class Query {
                         @Override
                         public void run() {
                             if (added) {
-                                children.onChildAdded(snapshot, previous);
+                                told.onChildAdded(snapshot, previous);
                             } else {
-                                children.onChildChanged(snapshot, previous);
+                                told.onChildChanged(snapshot, previous);
                             }
                         }
                     });
@@ -110,7 +113,7 @@ public class Query {
             return FirebaseDatabase.split(path, key);
         }
 
-        private TreeMap<String, Object> children(Object node) {
+        private TreeMap<String, Object> childrenOf(Object node) {
             return node instanceof Map
                     ? new TreeMap<>((Map<String, Object>) node) : new TreeMap<String, Object>();
         }

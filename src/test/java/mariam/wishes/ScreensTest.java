@@ -21,6 +21,7 @@ import mariam.wishes.Rev1.N_background;
 import mariam.wishes.Rev1.N_feedback;
 import mariam.wishes.Rev1.N_madd_awish;
 import mariam.wishes.Rev1.iwish;
+import mariam.wishes.Rev3.N2_add_new_wish;
 import mariam.wishes.Rev3.N_Wall_new;
 import mariam.wishes.Rev3.N_special;
 import mariam.wishes.Rev3.simpleblog;
@@ -79,6 +80,7 @@ public class ScreensTest extends AppTest {
 
         N_add_event event = start(N_add_event.class, new Intent().putExtra("type", "birthday"));
         assertNotNull(event.findViewById(R.id.spinner2));
+        assertNotNull(start(N2_add_new_wish.class).findViewById(android.R.id.content));
     }
 
     @Test

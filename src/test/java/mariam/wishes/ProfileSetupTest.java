@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.theartofdev.edmodo.cropper.CropImage;
+
 import org.junit.Test;
 
 import java.util.Map;
@@ -32,7 +34,7 @@ public class ProfileSetupTest extends AppTest {
         Activity cropper = start(Class.forName(crop.getComponent().getClassName()).asSubclass(Activity.class), crop);
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         idle();
-        return shadowOf(cropper).getResultIntent().getParcelableExtra("crop.uri");
+        return CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getUri();
     }
 
     @Test

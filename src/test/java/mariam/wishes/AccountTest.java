@@ -52,11 +52,14 @@ public class AccountTest extends AppTest {
 
     @Test
     public void emailSignInOpensWallOrProfileSetup() throws Exception {
-        member("sam@mail.example", "Sam", EGYPT);
+        member("sam@mail.example", "Sam", LEBANON);
         FirebaseAuth.getInstance().signOut();
+        prefs().edit().clear().commit();
         N_login login = login("sam@mail.example", "secret1");
-        assertEquals("mariam.wishes.Rev1.N_Wall_new", nextScreen(login));
         assertEquals(iwish.class.getName(), shadowOf(login).getNextStartedService().getComponent().getClassName());
+        Activity wall = next(login);
+        assertEquals("mariam.wishes.Rev1.N_Wall_new", wall.getClass().getName());
+        assertOwnRoom(wall, LEBANON);
 
         signUp("new@mail.example");
         FirebaseAuth.getInstance().signOut();

@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,12 @@ public abstract class AppTest {
         return uid;
     }
 
+    /** The wall shows the given room, with the post button: the user's own room. */
+    protected static void assertOwnRoom(Activity wall, String room) {
+        assertEquals(room, ((TextView) wall.findViewById(R.id.N_c)).getText().toString());
+        assertEquals(View.VISIBLE, wall.findViewById(R.id.fab).getVisibility());
+    }
+
     protected static String post(String room, String email, String name, String msg) {
         DatabaseReference post = db(room).push();
         Map<String, Object> value = new HashMap<>();
@@ -232,11 +239,13 @@ public abstract class AppTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    /** A picture of the given size, as a gallery would hand it over. */
-    protected static Uri picture(int width, int height) throws Exception {
+    /** A picture of the given size and colour, as a gallery would hand it over. */
+    protected static Uri picture(int width, int height, int color) throws Exception {
         File file = new File(context().getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
     }

@@ -2,6 +2,7 @@ package mariam.wishes;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class ProfileSetupTest extends AppTest {
             if (step == 0) ((EditText) info.findViewById(R.id.n_username_profile)).setText("Sam");
             if (step == 1) ((EditText) info.findViewById(R.id.n_lastname_profile)).setText("Lee");
             if (step == 2) info.findViewById(R.id.n_female).performClick();
-            if (step == 3) pickAndCrop(info, R.id.n_profile, picture(40, 20));
+            if (step == 3) pickAndCrop(info, R.id.n_profile, picture(40, 20, Color.BLUE));
         }
         assertNull(read("Users"));
     }
@@ -62,7 +63,7 @@ public class ProfileSetupTest extends AppTest {
         ((EditText) info.findViewById(R.id.n_username_profile)).setText("Sam");
         ((EditText) info.findViewById(R.id.n_lastname_profile)).setText("Lee");
         info.findViewById(R.id.n_male).performClick();
-        Uri cropped = pickAndCrop(info, R.id.n_profile, picture(40, 20));
+        Uri cropped = pickAndCrop(info, R.id.n_profile, picture(40, 20, Color.BLUE));
         assertEquals(20, image(cropped).getWidth());
         assertEquals(20, image(cropped).getHeight());
         assertNotNull(((ImageView) info.findViewById(R.id.n_profile3)).getDrawable());
@@ -79,6 +80,8 @@ public class ProfileSetupTest extends AppTest {
         assertTrue(image.startsWith("file:"));
         assertEquals(20, image(Uri.parse(image)).getHeight());
         assertEquals("السعودية", prefs().getString("room_choise", null));
-        assertEquals("mariam.wishes.Rev1.N_Wall_new", nextScreen(info));
+        Activity wall = next(info);
+        assertEquals("mariam.wishes.Rev1.N_Wall_new", wall.getClass().getName());
+        assertOwnRoom(wall, "السعودية");
     }
 }

@@ -1,6 +1,8 @@
 package mariam.wishes;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,7 +15,6 @@ import org.junit.Test;
 import mariam.wishes.Rev1.N_profile_edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 15 and 16: the profile screen edits each field; the edit screen shows and saves them. */
@@ -63,21 +64,22 @@ public class ProfileTest extends AppTest {
         assertEquals("male", read("Users/" + uid + "/gander"));
     }
 
-    /** Each version of the profile screen uploads the cropped picture; both screens then show it. */
+    /** Each version of the profile screen uploads a new cropped picture; the profile then shows it. */
     @Test
     public void savedPictureShowsOnProfileAndEditScreens() throws Exception {
         Class<?>[] versions = {mariam.wishes.Rev1.N_profile.class, mariam.wishes.Rev2.N_profile.class,
                 mariam.wishes.Rev3.N_profile.class};
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
         String uid = member("sam@mail.example", "Sam", EGYPT);
-        for (Class<?> version : versions) {
-            db("Users/" + uid + "/image").removeValue();
-            Activity profile = start(version.asSubclass(Activity.class));
-            ProfileSetupTest.pickAndCrop(profile, R.id.n_profile_, picture(40, 20));
+        for (int i = 0; i < versions.length; i++) {
+            Activity profile = start(versions[i].asSubclass(Activity.class));
+            ProfileSetupTest.pickAndCrop(profile, R.id.n_profile_, picture(40, 20, colors[i]));
             profile.findViewById(R.id.image_s).performClick();
             idle();
             String image = (String) read("Users/" + uid + "/image");
-            assertTrue(version.getName(), image.startsWith("file:"));
-            assertNotNull(version.getName(), loaded(start(mariam.wishes.Rev3.N_profile.class), R.id.n_profile2));
+            assertTrue(versions[i].getName(), image.startsWith("file:"));
+            Bitmap shown = loaded(start(mariam.wishes.Rev3.N_profile.class), R.id.n_profile2).getBitmap();
+            assertEquals(versions[i].getName(), colors[i], shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         }
         N_profile_edit edit = start(N_profile_edit.class);
         assertEquals(20, loaded(edit, R.id.n_profile_ee).getBitmap().getWidth());

@@ -84,6 +84,21 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    public void roomSearchLeavesTheMatchingRooms() throws Exception {
+        for (Class<? extends Activity> version : new Class[]{mariam.wishes.Rev1.N_special.class, N_special.class}) {
+            Activity special = start(version);
+            find(special.findViewById(R.id.room_search), EditText.class).setText("لب");
+            Spinner rooms = special.findViewById(R.id.spinner2);
+            for (int i = 0; i < 50 && rooms.getAdapter().getCount() > 1; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertEquals(1, rooms.getAdapter().getCount());
+            assertEquals(LEBANON, rooms.getAdapter().getItem(0).toString());
+        }
+    }
+
+    @Test
     public void addAWishOpensTheOldWallWhoseHomeReturnsToOwnRoom() throws Exception {
         String uid = member("sam@mail.example", "Sam", EGYPT);
         N_madd_awish add = start(N_madd_awish.class);

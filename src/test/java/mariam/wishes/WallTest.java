@@ -1,6 +1,7 @@
 package mariam.wishes;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.support.v7.app.AlertDialog;
@@ -57,7 +58,7 @@ public class WallTest extends AppTest {
     @Test
     public void rowsShowNameDateWishCountAndPicture() throws Exception {
         member("sam@mail.example", "Sam", EGYPT);
-        FirebaseStorage.getInstance().getReference().child("ann@mail.example/ann@mail.example").putFile(picture(30, 30));
+        FirebaseStorage.getInstance().getReference().child("ann@mail.example/ann@mail.example").putFile(picture(30, 30, Color.BLUE));
         String key = post(EGYPT, "ann@mail.example", "Ann", "Peace for all");
         db("Metoo/" + key + "/u1").setValue("a@mail.example");
         db("Metoo/" + key + "/u2").setValue("b@mail.example");
@@ -198,6 +199,10 @@ public class WallTest extends AppTest {
         assertEquals(N_like_postes_new.class.getName(), nextScreen(wall));
         assertEquals(0, prefs().getInt("like_stat", 1));
         assertEquals(R.drawable.bil1, shadowOf(toolbar.getMenu().getItem(1).getIcon()).getCreatedFromResId());
+        // every item of the wall's menu is one the wall handles
+        for (int i = 0; i < toolbar.getMenu().size(); i++) {
+            assertTrue(toolbar.getMenu().getItem(i).getTitle().toString(), wall.onOptionsItemSelected(toolbar.getMenu().getItem(i)));
+        }
     }
 
     @Test

@@ -11,8 +11,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 public class StorageReference {
+    /** Each upload's download token, by path: a new upload gets a new download address. */
+    private static final Map<String, Integer> tokens = new HashMap<>();
+    private static int uploads;
     private final String path;
 
     StorageReference(String path) {
@@ -38,6 +43,7 @@ public class StorageReference {
                     out.write(buffer, 0, n);
                 }
             }
+            tokens.put(path, ++uploads);
             return new UploadTask(FirebaseInitProvider.answer(new UploadTask.TaskSnapshot(), null));
         } catch (Exception e) {
             file().delete();
@@ -45,12 +51,13 @@ public class StorageReference {
         }
     }
 
-    /** A file uri of the stored copy; fails when nothing is stored here. */
+    /** A file uri of the stored copy with its upload's token; fails when nothing is stored here. */
     public Task<Uri> getDownloadUrl() {
         if (!file().isFile()) {
             return FirebaseInitProvider.answer(null,
                     new FileNotFoundException("Object does not exist at location: " + path));
         }
-        return FirebaseInitProvider.answer(Uri.fromFile(file()), null);
+        return FirebaseInitProvider.answer(Uri.fromFile(file()).buildUpon()
+                .appendQueryParameter("token", String.valueOf(tokens.get(path))).build(), null);
     }
 }

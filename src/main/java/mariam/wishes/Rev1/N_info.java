@@ -213,8 +213,9 @@ public class N_info extends AppCompatActivity implements AdapterView.OnItemSelec
 
                     editor.putString(Namekey, fullname);
                     editor.putString(room_choise, selected);
-                    // Both room keys receive the chosen country.
+                    // Both room keys and the wall's "room_in" receive the chosen country.
                     editor.putString(room_choise_show,selected);
+                    editor.putString("room_in", selected);
                     editor.putString(first_time, "one");
 
                     editor.putString( "user_type",u);

@@ -318,14 +318,15 @@ public void onDataChange(DataSnapshot dataSnapshot) {
 @Override
 public void onDataChange(DataSnapshot dataSnapshot) {
 
-        // The stored country becomes the starting room in both room keys. It is committed before
-        // the wall opens so the wall can read it.
+        // The stored country becomes the starting room in both room keys and in "room_in", which
+        // the wall reads. It is committed before the wall opens.
         editor.putString(Namekey, dataSnapshot.child("name").getValue(String.class));
 
         final String x = dataSnapshot.child("country").getValue(String.class);
 
         editor.putString(room_choise, x);
         editor.putString(room_choise_show, x);
+        editor.putString("room_in", x);
         editor.commit();
 
 

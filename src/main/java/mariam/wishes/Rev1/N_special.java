@@ -108,6 +108,7 @@ public class N_special extends AppCompatActivity implements AdapterView.OnItemSe
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter2);
         spinner.setOnItemSelectedListener(this);
+        ((SearchView) findViewById(R.id.room_search)).setOnQueryTextListener(this);
 
 
 

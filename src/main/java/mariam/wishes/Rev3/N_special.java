@@ -84,6 +84,7 @@ public class N_special extends AppCompatActivity implements SearchView.OnQueryTe
         spinner.setAdapter(adapter2);
 
         spinner.setOnItemSelectedListener(this);
+        ((SearchView) findViewById(R.id.room_search)).setOnQueryTextListener(this);
 
         dbc = new collection_database(this);
         db = FirebaseDatabase.getInstance().getReference();

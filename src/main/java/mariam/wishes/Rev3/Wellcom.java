@@ -163,10 +163,11 @@ public class Wellcom extends AppCompatActivity  {
                             String country = dataSnapshot.child("country").getValue(String.class);
 
 
-                            // room_choise and room_choise_show both get the saved country.
+                            // room_choise, room_choise_show and the wall's room_in get the saved country.
                             editor.putString(Namekey, name);
                             editor.putString(room_choise, country);
                             editor.putString(room_choise_show, country);
+                            editor.putString("room_in", country);
                             editor.commit();
                             // User is already exists
                             // Start main activity..

@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -82,6 +83,14 @@ public abstract class AppTest {
 
     protected static void waitFor(long millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets work off the main thread (Picasso, list filters) finish: waits up to about 5 s for the check. */
+    protected static void waitUntil(Callable<Boolean> check) throws Exception {
+        for (int i = 0; i < 50 && !check.call(); i++) {
+            Thread.sleep(20);
+            waitFor(100);
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {

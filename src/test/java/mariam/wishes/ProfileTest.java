@@ -21,15 +21,9 @@ import static org.junit.Assert.assertTrue;
 public class ProfileTest extends AppTest {
 
     private static BitmapDrawable loaded(Activity screen, int id) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            waitFor(100);
-            BitmapDrawable picture = (BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable();
-            if (picture != null) {
-                return picture;
-            }
-        }
-        return null;
+        ImageView view = screen.findViewById(id);
+        waitUntil(() -> view.getDrawable() != null);
+        return (BitmapDrawable) view.getDrawable();
     }
 
     @Test

@@ -89,10 +89,7 @@ public class ScreensTest extends AppTest {
             Activity special = start(version);
             find(special.findViewById(R.id.room_search), EditText.class).setText("لب");
             Spinner rooms = special.findViewById(R.id.spinner2);
-            for (int i = 0; i < 50 && rooms.getAdapter().getCount() > 1; i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            waitUntil(() -> rooms.getAdapter().getCount() <= 1);
             assertEquals(1, rooms.getAdapter().getCount());
             assertEquals(LEBANON, rooms.getAdapter().getItem(0).toString());
         }

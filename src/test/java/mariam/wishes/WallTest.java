@@ -44,15 +44,9 @@ public class WallTest extends AppTest {
     }
 
     private static int pictureWidth(View row) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            waitFor(100);
-            BitmapDrawable picture = (BitmapDrawable) ((ImageView) row.findViewById(R.id.user_image)).getDrawable();
-            if (picture != null && picture.getBitmap().getWidth() == 30) {
-                return 30;
-            }
-        }
-        return -1;
+        ImageView view = row.findViewById(R.id.user_image);
+        waitUntil(() -> view.getDrawable() != null && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 30);
+        return view.getDrawable() == null ? -1 : ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
     }
 
     @Test

@@ -51,6 +51,22 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void registerWithUsedEmailIsRefused() {
+        signUp("sam@mail.example");
+        FirebaseAuth.getInstance().signOut();
+        for (Class<? extends Activity> version : new Class[]{mariam.wishes.Rev1.N_register.class, mariam.wishes.Rev3.N_register.class}) {
+            Activity register = start(version);
+            type(register, R.id.n_email, "sam@mail.example");
+            type(register, R.id.n_password, "secret1");
+            register.findViewById(R.id.n_signup).performClick();
+            idle();
+            assertDialogClosed();
+            assertEquals("The email address is already in use by another account.", toast());
+            assertNull(nextScreen(register));
+        }
+    }
+
+    @Test
     public void emailSignInOpensWallOrProfileSetup() throws Exception {
         member("sam@mail.example", "Sam", LEBANON);
         FirebaseAuth.getInstance().signOut();

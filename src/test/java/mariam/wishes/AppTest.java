@@ -40,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,7 +126,7 @@ public abstract class AppTest {
 
     protected static Object read(String path) {
         final Object[] value = new Object[1];
-        db(path).addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+        com.google.firebase.database.ValueEventListener reader = db(path).addValueEventListener(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
                 value[0] = snapshot.getValue();
@@ -136,7 +137,20 @@ public abstract class AppTest {
             }
         });
         idle();
+        db(path).removeEventListener(reader);
         return value[0];
+    }
+
+    /** How many database listeners the app holds now. */
+    protected static int listeners() throws Exception {
+        Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        return ((java.util.List<?>) registrations.get(FirebaseDatabase.getInstance())).size();
+    }
+
+    /** The progress dialog the screen showed last is closed again. */
+    protected static void assertDialogClosed() {
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     protected static String signUp(String email) {

@@ -44,6 +44,7 @@ public class ProfileSetupTest extends AppTest {
         N_info info = start(N_info.class);
         String[] refusals = {"Enter First Name!", "Enter Last Name!", "Please Select Gender.",
                 "Chose  User Image Profile!", "Chose Country!"};
+        Uri cropped = null;
         for (int step = 0; step < refusals.length; step++) {
             info.findViewById(R.id.btn_info_n).performClick();
             idle();
@@ -51,8 +52,15 @@ public class ProfileSetupTest extends AppTest {
             if (step == 0) ((EditText) info.findViewById(R.id.n_username_profile)).setText("Sam");
             if (step == 1) ((EditText) info.findViewById(R.id.n_lastname_profile)).setText("Lee");
             if (step == 2) info.findViewById(R.id.n_female).performClick();
-            if (step == 3) pickAndCrop(info, R.id.n_profile, picture(40, 20, Color.BLUE));
+            if (step == 3) cropped = pickAndCrop(info, R.id.n_profile, picture(40, 20, Color.BLUE));
         }
+        // a failed upload closes the dialog and says so
+        ((Spinner) info.findViewById(R.id.spinner)).setSelection(2);
+        new java.io.File(cropped.getPath()).delete();
+        info.findViewById(R.id.btn_info_n).performClick();
+        idle();
+        assertDialogClosed();
+        assertTrue(toast().contains("No such file"));
         assertNull(read("Users"));
     }
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import mariam.wishes.Rev1.N_profile_edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 15 and 16: the profile screen edits each field; the edit screen shows and saves them. */
@@ -81,9 +82,28 @@ public class ProfileTest extends AppTest {
         assertTrue(((RadioButton) edit.findViewById(R.id.n_female)).isChecked());
     }
 
+    /** Each version of the profile screen closes its dialog and says so when the upload fails. */
+    @Test
+    public void failedPictureUploadIsShown() throws Exception {
+        String uid = member("sam@mail.example", "Sam", EGYPT);
+        for (Class<?> version : new Class<?>[]{mariam.wishes.Rev1.N_profile.class, mariam.wishes.Rev2.N_profile.class,
+                mariam.wishes.Rev3.N_profile.class}) {
+            Activity profile = start(version.asSubclass(Activity.class));
+            new java.io.File(ProfileSetupTest.pickAndCrop(profile, R.id.n_profile_, picture(40, 20, Color.RED)).getPath()).delete();
+            profile.findViewById(R.id.image_s).performClick();
+            idle();
+            assertDialogClosed();
+            assertTrue(version.getName(), toast().contains("No such file"));
+            assertNull(read("Users/" + uid + "/image"));
+        }
+    }
+
     @Test
     public void editScreenSavesAndReturnsToProfile() {
         String uid = member("sam@mail.example", "Sam", EGYPT);
+        // a record without name and gender still opens
+        db("Users/" + uid + "/name").removeValue();
+        db("Users/" + uid + "/gander").removeValue();
         N_profile_edit edit = start(N_profile_edit.class);
         ((EditText) edit.findViewById(R.id.n_username_profile2)).setText("");
         edit.findViewById(R.id.btn_edit).performClick();

@@ -120,6 +120,22 @@ public class ScreensTest extends AppTest {
         assertEquals("sam@mail.example", ((Map<?, ?>) ((Map<?, ?>) read("Metoo")).values().iterator().next()).get(uid));
     }
 
+    /** Both versions: an empty wish closes the dialog; with no room stored the wish goes to "world". */
+    @Test
+    public void addAWishWithoutTextOrRoom() {
+        member("sam@mail.example", "Sam", EGYPT);
+        prefs().edit().remove("room_choise").remove("room_choise_show").commit();
+        for (Class<? extends Activity> version : new Class[]{N_madd_awish.class, mariam.wishes.Rev3.N_madd_awish.class}) {
+            Activity add = start(version);
+            add.findViewById(R.id.add_wish).performClick();
+            assertDialogClosed();
+            ((EditText) add.findViewById(R.id.wish_txt)).setText("Peace " + version.getName());
+            add.findViewById(R.id.add_wish).performClick();
+            idle();
+            assertTrue(read("world").toString().contains("Peace " + version.getName()));
+        }
+    }
+
     @Test
     public void appSetsUpPicassoAndTheServiceRestartsItself() throws Exception {
         assertTrue(context() instanceof simpleblog);

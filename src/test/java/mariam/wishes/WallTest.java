@@ -1,6 +1,7 @@
 package mariam.wishes;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -29,6 +32,7 @@ import mariam.wishes.Rev1.N_like_postes_new;
 import mariam.wishes.Rev1.collection_database;
 import mariam.wishes.Rev3.N_Wall_new;
 import mariam.wishes.Rev3.N_my_wishes;
+import mariam.wishes.Rev3.N_singlepost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,6 +141,27 @@ public class WallTest extends AppTest {
         assertEquals("Peace for all", read(EGYPT + "/" + key + "/msg"));
     }
 
+    /** Both versions of the post screen: a saved edit is written once, and a closed screen stops listening. */
+    @Test
+    public void singlePostSavesOnceAndStopsListeningWhenClosed() throws Exception {
+        member("sam@mail.example", "Sam", EGYPT);
+        String key = post(EGYPT, "sam@mail.example", "Sam", "Peace");
+        for (Class<? extends Activity> version : new Class[]{mariam.wishes.Rev1.N_singlepost.class, N_singlepost.class}) {
+            int before = listeners();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(version, new Intent()
+                    .putExtra("postkey", key).putExtra("email_", "sam@mail.example").putExtra("mssage_", "Peace")).setup();
+            idle();
+            click(screen.get(), "Edit");
+            ((EditText) screen.get().findViewById(R.id.user_wish_show)).setText("Peace for all");
+            click(screen.get(), "Save");
+            db(EGYPT + "/" + key + "/msg").setValue("Changed elsewhere");
+            idle();
+            assertEquals("Changed elsewhere", read(EGYPT + "/" + key + "/msg"));
+            screen.pause().stop().destroy();
+            assertEquals(version.getName(), before, listeners());
+        }
+    }
+
     private static List<String> rooms(Activity wall) {
         Spinner spinner = wall.findViewById(R.id.spinner2);
         List<String> rooms = new ArrayList<>();
@@ -223,9 +248,17 @@ public class WallTest extends AppTest {
     }
 
     @Test
-    public void myWishesListsLocalWishesAndOpensSettings() {
+    public void myWishesListsLocalWishesAndOpensSettings() throws Exception {
         member("sam@mail.example", "Sam", EGYPT);
         new collection_database(context()).insert("2026/12/17   9:30 AM ", "Peace", "Sam", "2026/12/17");
+        // back on the screen after leaving it: the same rows and one bell listener
+        for (Class<? extends Activity> version : new Class[]{mariam.wishes.Rev1.N_my_wishes.class, N_my_wishes.class}) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(version).setup();
+            int shown = listeners();
+            screen.pause().stop().restart().resume();
+            assertEquals(1, ((ListView) screen.get().findViewById(R.id.n_listtwo)).getAdapter().getCount());
+            assertEquals(version.getName(), shown, listeners());
+        }
         N_my_wishes mine = start(N_my_wishes.class);
         ListView list = mine.findViewById(R.id.n_listtwo);
         View row = list.getAdapter().getView(0, null, list);

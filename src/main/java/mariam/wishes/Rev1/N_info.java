@@ -230,6 +230,9 @@ public class N_info extends AppCompatActivity implements AdapterView.OnItemSelec
                     w.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(w);
                     finish();
+                } else {
+                    prog.dismiss();
+                    Toast.makeText(getApplicationContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -257,6 +260,7 @@ public class N_info extends AppCompatActivity implements AdapterView.OnItemSelec
                 imageView.setImageURI(im_u);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -68,9 +68,9 @@ public class N_madd_awish extends AppCompatActivity {
         // When the two stored room keys differ, the room picked for display (room_choise_show)
         // wins over room_choise.
         if (room_name_final.equals(room_name_final2))
-            room_name = sharedpreferences.getString(room_choise, "");
+            room_name = sharedpreferences.getString(room_choise, "world");
         else
-            room_name = sharedpreferences.getString(room_choise_show, "");
+            room_name = sharedpreferences.getString(room_choise_show, "world");
         // The database node is fixed here, so a room change made after this screen opens is not
         // picked up until it is created again.
         root = FirebaseDatabase.getInstance().getReference().child(room_name);
@@ -99,7 +99,7 @@ public class N_madd_awish extends AppCompatActivity {
     private void startposting() {
         final String vauleOfWish = wishes.getEditableText().toString();
 
-        // Blank text posts nothing and leaves the screen open.
+        // Blank text posts nothing, closes the dialog and leaves the screen open.
         if (!TextUtils.isEmpty(vauleOfWish)) {
             final Map<String, Object> childUpdates = new HashMap<>();
             // push() makes a unique, time-ordered key on the client, so two posts never overwrite
@@ -137,6 +137,8 @@ public class N_madd_awish extends AppCompatActivity {
             finish();
 
 
+        } else {
+            prograss.dismiss();
         }
     }
 

@@ -61,6 +61,7 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
     private int c = 0;
     private int d = 0;
     private DatabaseReference db;
+    private ChildEventListener bell;
     private ImageView new_happend;
     protected LinearLayout list_one, l2;
     protected ListView list_two;
@@ -108,7 +109,8 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
         super.onStart();
 
         res_ = dbc.getall();
-        // An empty result skips reading, and the list keeps whatever rows it already holds.
+        // The list is read anew at each start; an empty result leaves it empty.
+        thelist_two.clear();
         if (res_.getCount() != 0) {
             try {
 
@@ -127,12 +129,13 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
                     } while (res_.moveToNext());
 
 
-                    res_.close();
                 }
             } catch (Exception e) {
 
             }
         }
+        res_.close();
+        adapter.notifyDataSetChanged();
 
         /////////////////////////////////////////////////////////////////////////////////////////
         ///////////////////////////Notification System//////////////////////////////////////////
@@ -142,7 +145,7 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
         db.keepSynced(true);
         // Only onChildChanged acts. It fires when anything beneath a top-level node changes, but
         // not when a new top-level node appears.
-        db.addChildEventListener(new ChildEventListener() {
+        bell = db.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -385,6 +388,13 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
     protected void onResume() {
 
         super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart adds the bell's listener again.
+        db.removeEventListener(bell);
     }
 
 }

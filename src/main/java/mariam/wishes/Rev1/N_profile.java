@@ -73,6 +73,7 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
     private Uri im_u = null;
     ////////////// Firebase //////////////////
     private DatabaseReference users,mdatabas;
+    private ValueEventListener user_listener;
     private FirebaseAuth auth;
     private StorageReference storage;
     private String userid;
@@ -154,13 +155,13 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
         // This listener stays registered for the activity's life and fires on every change to the
         // user node. Each save below therefore comes back through here and refreshes the shown
         // fields, including the name field's text.
-        users.addValueEventListener(new ValueEventListener() {
+        user_listener = users.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                username.setText(dataSnapshot.child("name").getValue(String.class).toString());
-                email.setText(dataSnapshot.child("email").getValue(String.class).toString());
-                country.setText(dataSnapshot.child("country").getValue(String.class).toString()) ;
-                gander.setText(dataSnapshot.child("gander").getValue(String.class).toString());
+                username.setText(dataSnapshot.child("name").getValue(String.class));
+                email.setText(dataSnapshot.child("email").getValue(String.class));
+                country.setText(dataSnapshot.child("country").getValue(String.class)) ;
+                gander.setText(dataSnapshot.child("gander").getValue(String.class));
                 String image = dataSnapshot.child("image").getValue(String.class);
                 // A missing or empty image leaves the layout's default picture in place.
                 if (image != null && !image.equals("")){
@@ -277,6 +278,7 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -313,6 +315,9 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
                         image_s.setVisibility(View.GONE);
                         imageButton.setVisibility(View.VISIBLE);
                         prog.dismiss();
+                    } else {
+                        prog.dismiss();
+                        Toast.makeText(getApplicationContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -408,5 +413,11 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        users.removeEventListener(user_listener);
     }
 }

@@ -54,6 +54,7 @@ public class N_profile_edit extends AppCompatActivity implements AdapterView.OnI
     private RecyclerView recyclerView;
     ////////////// Firebase //////////////////
     private DatabaseReference users, mdatabas;
+    private ValueEventListener user_listener;
     private FirebaseAuth auth;
     private StorageReference storage;
     ////////////// SharedReferences //////////////////
@@ -103,11 +104,11 @@ public class N_profile_edit extends AppCompatActivity implements AdapterView.OnI
 
         // Prefills the name and gender from the user node. Any gender value other than "male"
         // checks female.
-        users.addValueEventListener(new ValueEventListener() {
+        user_listener = users.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                inputusername.setText(dataSnapshot.child("name").getValue(String.class).toString());
-                if (dataSnapshot.child("gander").getValue(String.class).toString().equals("male")) {
+                inputusername.setText(dataSnapshot.child("name").getValue(String.class));
+                if ("male".equals(dataSnapshot.child("gander").getValue(String.class))) {
                     r_male.setChecked(true);
                 } else {
                     r_female.setChecked(true);
@@ -214,6 +215,7 @@ public class N_profile_edit extends AppCompatActivity implements AdapterView.OnI
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -237,5 +239,6 @@ public class N_profile_edit extends AppCompatActivity implements AdapterView.OnI
     @Override
     public void onDestroy() {
         super.onDestroy();
+        users.removeEventListener(user_listener);
     }
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -62,7 +63,7 @@ public class N_register extends AppCompatActivity {
         if (!TextUtils.isEmpty(email)&&!TextUtils.isEmpty(password)){
             prog.setMessage("Sign Up ...");
             prog.show();
-            // A successful create also signs the new user in. onComplete acts only on success.
+            // A successful create also signs the new user in; a failure is shown.
             auth.createUserWithEmailAndPassword(email, password)
                     .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
@@ -74,6 +75,9 @@ public class N_register extends AppCompatActivity {
                                 // Finishing means Back from N_info does not return to the sign-up
                                 // form.
                                 finish();
+                            } else {
+                                prog.dismiss();
+                                Toast.makeText(getApplicationContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

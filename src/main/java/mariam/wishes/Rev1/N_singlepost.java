@@ -67,6 +67,7 @@ public class N_singlepost extends AppCompatActivity {
     private String name;
     private String postDate;
     private StorageReference storage;
+    private ValueEventListener count_listener, post_listener, state_listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +186,7 @@ public class N_singlepost extends AppCompatActivity {
 
 
         // check the meeto post values
-        like.addValueEventListener(new ValueEventListener() {
+        count_listener = like.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Metoo/<postkey> holds one child per uid that pressed metoo, so the child count
@@ -207,7 +208,7 @@ public class N_singlepost extends AppCompatActivity {
 
         // image
         //Get the current user pic email
-        mdatabas.child(postkey).addValueEventListener(new ValueEventListener() {
+        post_listener = mdatabas.child(postkey).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Any failure is swallowed here, including a missing "email" field that makes
@@ -245,7 +246,7 @@ public class N_singlepost extends AppCompatActivity {
 
 
         // Show whether the current user has pressed metoo on this post
-        like.addValueEventListener(new ValueEventListener() {
+        state_listener = like.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -282,9 +283,8 @@ public class N_singlepost extends AppCompatActivity {
 
 
     /**
-     * Toggles the current user's metoo on this post. The flag lets the new listener act only once:
-     * its first callback toggles and clears the flag, and later callbacks do nothing until the
-     * next press sets it again.
+     * Toggles the current user's metoo on this post. The new listener acts once: its first callback
+     * removes it, toggles and clears the flag.
      */
     public void metoo_press(View view){
 
@@ -297,6 +297,7 @@ public class N_singlepost extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
+                like.removeEventListener(this);
                 if (meetoo_Like){
 
                     // If the uid is present it is removed. If it is absent it is added with the
@@ -353,12 +354,13 @@ public class N_singlepost extends AppCompatActivity {
         edit_single.setVisibility(View.VISIBLE);
         message_text.setEnabled(false);
         save_single.setVisibility(View.GONE);
-        // The write happens inside a value listener on md that stays registered. Every later
-        // change of msg writes the field's current text again.
+        // The write happens in the first callback of a value listener on md, which then removes
+        // itself, so a later change of msg stays.
         md.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange( DataSnapshot dataSnapshot) {
 
+                md.removeEventListener(this);
                 md.setValue(message_text.getText().toString());
             }
 
@@ -378,6 +380,9 @@ public class N_singlepost extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        like.removeEventListener(count_listener);
+        mdatabas.child(postkey).removeEventListener(post_listener);
+        like.removeEventListener(state_listener);
 
     }
 

@@ -110,7 +110,9 @@ public class collection_database extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, null);
         cursor.moveToFirst();
         // The row count alone is returned; moving to the first row does not change it.
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
 
     }
 

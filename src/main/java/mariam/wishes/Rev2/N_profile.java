@@ -66,6 +66,7 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
     private TextView gander;
     private ImageView imageView;
     private DatabaseReference users, mdatabas;
+    private ValueEventListener user_listener;
     private FirebaseAuth auth;
     private String userid;
     private StorageReference storage;
@@ -186,13 +187,13 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
 
         // This listener is not one-shot. It fires again on every change to the user's record, so
         // each save below shows up here without a reload.
-        users.addValueEventListener(new ValueEventListener() {
+        user_listener = users.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                username.setText(snapshot.child("name").getValue(String.class).toString());
-                email.setText(snapshot.child("email").getValue(String.class).toString());
-                country.setText(snapshot.child("country").getValue(String.class).toString());
-                gander.setText(snapshot.child("gander").getValue(String.class).toString());
+                username.setText(snapshot.child("name").getValue(String.class));
+                email.setText(snapshot.child("email").getValue(String.class));
+                country.setText(snapshot.child("country").getValue(String.class));
+                gander.setText(snapshot.child("gander").getValue(String.class));
                 String url= snapshot.child("image").getValue(String.class);
 
                 // A remote image is loaded only when a non-empty url is stored. Otherwise the
@@ -378,6 +379,9 @@ else {
                         editor.putString("url",downloadUri+"");
                         editor.commit();
 
+                    } else {
+                        prog.dismiss();
+                        Toast.makeText(getApplicationContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -488,5 +492,11 @@ else {
 
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        users.removeEventListener(user_listener);
     }
 }

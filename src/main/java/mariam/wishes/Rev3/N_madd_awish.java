@@ -64,11 +64,11 @@ public class N_madd_awish extends AppCompatActivity {
         // by the room spinner on the my-wishes screen, takes precedence.
         if (room_name_final.equals(room_name_final2))
         {
-            room_name = sharedpreferences.getString(room_choise, "");
+            room_name = sharedpreferences.getString(room_choise, "world");
         }
         else
         {
-            room_name = sharedpreferences.getString(room_choise_show, "");
+            room_name = sharedpreferences.getString(room_choise_show, "world");
         }
         // the room name is only known after reading the preferences
         root = FirebaseDatabase.getInstance().getReference().child(room_name);
@@ -89,7 +89,7 @@ public class N_madd_awish extends AppCompatActivity {
 
     private void startposting() {
         final String wishtxt = wishes.getEditableText().toString();
-        // Blank input posts nothing and leaves the screen as it is.
+        // Blank input posts nothing, closes the dialog and leaves the screen as it is.
         if(!TextUtils.isEmpty(wishtxt)) {
             Map<String, Object> map = new HashMap<String, Object>();
             // push() generates a unique, time-ordered key on the client, so posts from different
@@ -122,6 +122,8 @@ public class N_madd_awish extends AppCompatActivity {
             startActivity(new Intent(N_madd_awish.this,N_wall.class));
             // Finishing keeps Back from returning to the filled-in form.
             finish();
+        } else {
+            prograss.dismiss();
         }
     }
 

@@ -54,6 +54,7 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
     private LinearLayout all;
     private FirebaseAuth auth ;
     private DatabaseReference db ;
+    private ChildEventListener bell;
     public static final String room_choise_show="room_choise_show";
     public static final String room_choise="room_choise";
     protected String x_year;
@@ -94,8 +95,9 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
     public void onStart() {
         super.onStart();
         // Each row becomes one list entry, with its time under FIRST_COLUMN and its text under
-        // SECOND_COLUMN.
+        // SECOND_COLUMN. The list is read anew at each start.
         res_ = dbc.getall();
+        thelist_two.clear();
         if(res_.getCount() != 0) {
 
             try {
@@ -109,17 +111,18 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
                         map.put(SECOND_COLUMN, x_txt);
                         thelist_two.add(map);
                     } while (res_.moveToNext());
-                    res_.close();
                 }
             } catch (Exception x) {
             }
         }
+        res_.close();
+        adapter.notifyDataSetChanged();
 
         // The listener sits at the database root, so a change in any top-level node fires
         // onChildChanged; keepSynced keeps that whole tree cached locally.
         db = FirebaseDatabase.getInstance().getReference();
         db.keepSynced(true);
-        db.addChildEventListener(new ChildEventListener() {
+        bell = db.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -315,6 +318,12 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
     @Override
     protected void onResume() {
         super.onResume();
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart adds the bell's listener again.
+        db.removeEventListener(bell);
     }
 
 }

@@ -58,6 +58,7 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
     private TextView email, gander, country;
     private Button save_country,image_s,save_name,save_gander,edit_country,edit_name,edit_gander;
     private DatabaseReference users,mdatabas;
+    private ValueEventListener user_listener;
     private ImageView imageView;
     private Button background_choise, coun;
     private LinearLayout linearLayout_gander, linearLayout_country;
@@ -148,14 +149,14 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
 
         // This listener stays attached for the life of the activity, so every change to
         // Users/<uid> refills the fields. That includes this screen's own writes.
-        users.addValueEventListener(new ValueEventListener() {
+        user_listener = users.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Expects name, email, country and gander all to be present under the user node.
-                username.setText(dataSnapshot.child("name").getValue(String.class).toString());
-                email.setText(dataSnapshot.child("email").getValue(String.class).toString());
-                country.setText(dataSnapshot.child("country").getValue(String.class).toString());
-                gander.setText(dataSnapshot.child("gander").getValue(String.class).toString());
+                // A field missing under the user node shows empty.
+                username.setText(dataSnapshot.child("name").getValue(String.class));
+                email.setText(dataSnapshot.child("email").getValue(String.class));
+                country.setText(dataSnapshot.child("country").getValue(String.class));
+                gander.setText(dataSnapshot.child("gander").getValue(String.class));
                 String image=dataSnapshot.child("image").getValue(String.class);
                 // The image is loaded only when the stored URL is neither null nor empty.
                 // Otherwise the layout's default image remains.
@@ -304,6 +305,7 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
             }
             else if (resultCode==CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
                 Exception error= result.getError();
+                Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -343,6 +345,9 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
                         // Restores the pick button so another image can be chosen.
                         imageButton.setVisibility(View.VISIBLE);
                         prog.dismiss();
+                    } else {
+                        prog.dismiss();
+                        Toast.makeText(getApplicationContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -433,4 +438,9 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
     public void onPointerCaptureChanged(boolean hasCapture) {
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        users.removeEventListener(user_listener);
+    }
 }

@@ -44,6 +44,7 @@ public class N_profile_edit extends AppCompatActivity implements AdapterView.OnI
     private FirebaseAuth auth;
     private TextView email,gander,country;
     private DatabaseReference users;
+    private ValueEventListener user_listener;
     private Button back;
     private  Button save;
     private ImageView imageView;
@@ -92,13 +93,13 @@ public class N_profile_edit extends AppCompatActivity implements AdapterView.OnI
         spinner.setOnItemSelectedListener(this);
 
         // Fills the form from Users/<uid> on every change to that node.
-        users.addValueEventListener(new ValueEventListener() {
+        user_listener = users.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                inputusername.setText(dataSnapshot.child("name").getValue(String.class).toString());
-              String x=dataSnapshot.child("gander").getValue(String.class).toString();
-                // Any stored gender other than "male" checks the female button.
-                if (x.equals("male")){
+                inputusername.setText(dataSnapshot.child("name").getValue(String.class));
+              String x=dataSnapshot.child("gander").getValue(String.class);
+                // Any stored gender other than "male", or none, checks the female button.
+                if ("male".equals(x)){
                     r_male.setChecked(true);
                 }
                 else{
@@ -224,6 +225,7 @@ public class N_profile_edit extends AppCompatActivity implements AdapterView.OnI
             }
             else if (resultCode==CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
                 Exception error= result.getError();
+                Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -239,6 +241,7 @@ public class N_profile_edit extends AppCompatActivity implements AdapterView.OnI
     @Override
     public void onDestroy() {
         super.onDestroy();
+        users.removeEventListener(user_listener);
     }
 
     @Override

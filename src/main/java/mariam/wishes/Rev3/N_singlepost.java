@@ -60,6 +60,7 @@ public class N_singlepost extends AppCompatActivity {
    private FirebaseStorage st;
    private StorageReference storage;
    private Boolean meetoo_Like = false;
+   private ValueEventListener count_listener, post_listener, state_listener;
 
 
     @Override
@@ -148,7 +149,7 @@ public class N_singlepost extends AppCompatActivity {
         st = FirebaseStorage.getInstance();
         name_text.setText(d);
         message_text.setText(mss);
-        like.addValueEventListener(new ValueEventListener() {
+        count_listener = like.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each child under Metoo/<postkey> is one user's me-too, so the child count is the
@@ -163,7 +164,7 @@ public class N_singlepost extends AppCompatActivity {
             }
         });
 
-        mdatabas.child(postkey).addValueEventListener(new ValueEventListener() {
+        post_listener = mdatabas.child(postkey).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -213,7 +214,7 @@ public class N_singlepost extends AppCompatActivity {
         });
 
 
-        like.addValueEventListener(new ValueEventListener() {
+        state_listener = like.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -243,14 +244,15 @@ public class N_singlepost extends AppCompatActivity {
     }
 
     /**
-     * Toggles the current user's me-too. The flag makes the new listener act once, on the callback
-     * it gets when attached; later callbacks find it false and leave the data alone.
+     * Toggles the current user's me-too. The new listener acts once, on the callback it gets when
+     * attached, and removes itself then.
      */
     public void metoo_press(View view) {
         meetoo_Like = true;
         like.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                like.removeEventListener(this);
                 if (meetoo_Like) {
 
                     if (dataSnapshot.child(postkey).hasChild(auth.getCurrentUser().getUid())) {
@@ -313,10 +315,11 @@ public class N_singlepost extends AppCompatActivity {
         message_text.setEnabled(false);
         save_single.setVisibility(View.GONE);
         // Writes the field's current text on the callback that fires when the listener attaches,
-        // and again on each later change to "msg".
+        // then removes the listener, so a later change to "msg" stays.
         md.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                md.removeEventListener(this);
                 md.setValue(message_text.getText().toString());
 
 
@@ -343,6 +346,9 @@ public class N_singlepost extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        like.removeEventListener(count_listener);
+        mdatabas.child(postkey).removeEventListener(post_listener);
+        like.removeEventListener(state_listener);
 
     }
 }

@@ -114,6 +114,7 @@ public class collection_database extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery("SELECT " + col_1 + " FROM " + wishes, null);
         cursor.moveToFirst();
         int x = cursor.getCount();
+        cursor.close();
         return x;
     }
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)

@@ -126,6 +126,7 @@ public class like_post_database extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery("SELECT " + col_1 + " FROM " + like_post, null);
         cursor.moveToFirst();
         int x = cursor.getCount();
+        cursor.close();
         return x;
     }
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)

@@ -76,6 +76,10 @@ public class AccountTest extends AppTest {
         Activity wall = next(login);
         assertEquals("mariam.wishes.Rev1.N_Wall_new", wall.getClass().getName());
         assertOwnRoom(wall, LEBANON);
+        // a later change of the user's record routes nothing again
+        db("Users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/name").setValue("Samira");
+        idle();
+        assertNull(nextScreen(login));
 
         signUp("new@mail.example");
         FirebaseAuth.getInstance().signOut();
@@ -93,8 +97,7 @@ public class AccountTest extends AppTest {
     }
 
     /** The test plays Google's part: it answers the sign-in intent with an account. */
-    @Test
-    public void googleSignInOpensProfileSetup() throws Exception {
+    private static N_login googleSignIn() throws Exception {
         N_login login = start(N_login.class);
         ((android.view.ViewGroup) login.findViewById(R.id.login_with_google)).getChildAt(0).performClick();
         Intent asked = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -106,7 +109,26 @@ public class AccountTest extends AppTest {
         shadowOf(login).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         idle();
         assertEquals("g@mail.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
-        assertEquals("mariam.wishes.Rev1.N_info", nextScreen(login));
+        return login;
+    }
+
+    @Test
+    public void googleSignInOpensProfileSetup() throws Exception {
+        assertEquals("mariam.wishes.Rev1.N_info", nextScreen(googleSignIn()));
+    }
+
+    @Test
+    public void googleSignInOfKnownUserOpensTheirRoom() throws Exception {
+        String uid = member("g@mail.example", "Gee", LEBANON);
+        FirebaseAuth.getInstance().signOut();
+        prefs().edit().clear().commit();
+        N_login login = googleSignIn();
+        assertOwnRoom(next(login), LEBANON);
+        assertEquals("Gee", prefs().getString("nameKey", null));
+        shadowOf(login).clearNextStartedActivities();
+        db("Users/" + uid + "/name").setValue("Gina");
+        idle();
+        assertNull(nextScreen(login));
     }
 
     @Test
@@ -138,15 +160,28 @@ public class AccountTest extends AppTest {
         assertEquals("Failed to send reset email!", toast());
     }
 
+    /** Both walls: signing out leaves for the login screen, and a wall opened signed out does too. */
     @Test
     public void signOutFromWallDrawer() {
         member("sam@mail.example", "Sam", EGYPT);
-        mariam.wishes.Rev3.N_Wall_new wall = start(mariam.wishes.Rev3.N_Wall_new.class);
-        android.support.design.widget.NavigationView drawer = wall.findViewById(R.id.nav_view);
-        wall.onNavigationItemSelected(drawer.getMenu().findItem(R.id.action_settings));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        for (Class<? extends Activity> version : new Class[]{mariam.wishes.Rev1.N_Wall_new.class, mariam.wishes.Rev3.N_Wall_new.class}) {
+            FirebaseAuth.getInstance().signInWithEmailAndPassword("sam@mail.example", "secret1");
+            idle();
+            Activity wall = start(version);
+            android.support.design.widget.NavigationView drawer = wall.findViewById(R.id.nav_view);
+            ((android.support.design.widget.NavigationView.OnNavigationItemSelectedListener) wall)
+                    .onNavigationItemSelected(drawer.getMenu().findItem(R.id.action_settings));
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertNull(FirebaseAuth.getInstance().getCurrentUser());
+            assertEquals(N_login.class.getName(), nextScreen(wall));
+            assertTrue(wall.isFinishing());
+
+            org.robolectric.android.controller.ActivityController<? extends Activity> signedOut =
+                    org.robolectric.Robolectric.buildActivity(version).create();
+            assertEquals(N_login.class.getName(), nextScreen(signedOut.get()));
+            signedOut.destroy();
+        }
     }
 }

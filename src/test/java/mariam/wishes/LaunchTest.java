@@ -4,9 +4,15 @@ import android.app.Activity;
 
 import org.junit.Test;
 
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import mariam.wishes.Rev3.N_wellcom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Job 1: the splash hands over to Wellcom, which routes by the signed-in user. */
 public class LaunchTest extends AppTest {
@@ -33,6 +39,25 @@ public class LaunchTest extends AppTest {
         assertEquals("mariam.wishes.Rev3.N_Wall_new", wall.getClass().getName());
         assertEquals("Sam  Lee", prefs().getString("nameKey", null));
         assertOwnRoom(wall, LEBANON);
+    }
+
+    /** Both versions: once routed, Wellcom routes nothing again on later changes, nor once stopped. */
+    @Test
+    public void wellcomRoutesOnce() throws Exception {
+        String uid = member("sam@mail.example", "Sam", LEBANON);
+        for (Class<? extends Activity> version : new Class[]{mariam.wishes.Rev1.Wellcom.class, mariam.wishes.Rev3.Wellcom.class}) {
+            FirebaseAuth.getInstance().signInWithEmailAndPassword("sam@mail.example", "secret1");
+            ActivityController<? extends Activity> wellcom = Robolectric.buildActivity(version).setup();
+            waitFor(5000);
+            assertEquals(version.getPackage().getName() + ".N_Wall_new", nextScreen(wellcom.get()));
+            db("Users/" + uid + "/name").setValue("Samira " + version.getName());
+            idle();
+            assertNull(nextScreen(wellcom.get()));
+            wellcom.pause().stop();
+            FirebaseAuth.getInstance().signOut();
+            waitFor(5000);
+            assertNull(nextScreen(wellcom.get()));
+        }
     }
 
     @Test

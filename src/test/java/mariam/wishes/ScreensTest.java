@@ -11,6 +11,7 @@ import com.squareup.picasso.Picasso;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
@@ -70,13 +71,20 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void specialScreensChooseARoom() {
+    public void specialScreensChooseARoom() throws Exception {
         member("sam@mail.example", "Sam", EGYPT);
-        N_special special = start(N_special.class);
-        ((Spinner) special.findViewById(R.id.spinner2)).setSelection(6);
-        idle();
-        assertEquals(LEBANON, prefs().getString("room_in", null));
-        assertEquals(N_special.class.getName(), nextScreen(special));
+        for (Class<? extends Activity> version : new Class[]{mariam.wishes.Rev1.N_special.class, N_special.class}) {
+            int before = listeners();
+            ActivityController<? extends Activity> special = Robolectric.buildActivity(version).setup();
+            ((Spinner) special.get().findViewById(R.id.spinner2)).setSelection(6);
+            idle();
+            assertEquals(LEBANON, prefs().getString("room_in", null));
+            assertEquals(version.getName(), nextScreen(special.get()));
+            // the new screen replaces this one, which stops listening when closed
+            assertTrue(special.get().isFinishing());
+            special.pause().stop().destroy();
+            assertEquals(before, listeners());
+        }
 
         N_add_event event = start(N_add_event.class, new Intent().putExtra("type", "birthday"));
         assertNotNull(event.findViewById(R.id.spinner2));
@@ -118,6 +126,9 @@ public class ScreensTest extends AppTest {
         row(home, 0).findViewById(R.id.metoo_).performClick();
         idle();
         assertEquals("sam@mail.example", ((Map<?, ?>) ((Map<?, ?>) read("Metoo")).values().iterator().next()).get(uid));
+        ((Spinner) home.findViewById(R.id.spinner2)).setSelection(1);
+        idle();
+        assertTrue(home.isFinishing());
     }
 
     /** Both versions: an empty wish closes the dialog; with no room stored the wish goes to "world". */

@@ -141,6 +141,29 @@ public class WallTest extends AppTest {
         assertEquals("Peace for all", read(EGYPT + "/" + key + "/msg"));
     }
 
+    /** Each wall: rebinding rows and tapping me too add no listeners; a closed wall and its list stop listening. */
+    @Test
+    public void wallsStopListeningWhenClosed() throws Exception {
+        member("sam@mail.example", "Sam", EGYPT);
+        post(EGYPT, "ann@mail.example", "Ann", "Peace for all");
+        for (Class<? extends Activity> version : new Class[]{mariam.wishes.Rev1.N_Wall_new.class, N_Wall_new.class,
+                mariam.wishes.old.N_wall.class, N_like_postes_new.class}) {
+            int before = listeners();
+            ActivityController<? extends Activity> wall = Robolectric.buildActivity(version).setup();
+            idle();
+            if (version != N_like_postes_new.class) {
+                row(wall.get(), 0);
+                int shown = listeners();
+                ((android.support.v7.widget.RecyclerView) wall.get().findViewById(R.id.wish_list)).getAdapter().notifyDataSetChanged();
+                row(wall.get(), 0).findViewById(R.id.metoo_).performClick();
+                idle();
+                assertEquals(version.getName(), shown, listeners());
+            }
+            wall.pause().stop().destroy();
+            assertEquals(version.getName(), before, listeners());
+        }
+    }
+
     /** Both versions of the post screen: a saved edit is written once, and a closed screen stops listening. */
     @Test
     public void singlePostSavesOnceAndStopsListeningWhenClosed() throws Exception {
@@ -187,6 +210,7 @@ public class WallTest extends AppTest {
 
         ((Spinner) wall.findViewById(R.id.spinner2)).setSelection(1);
         idle();
+        assertTrue(wall.isFinishing());
         Activity lebanon = next(wall);
         assertEquals(LEBANON, text(lebanon.getWindow().getDecorView(), R.id.N_c));
         assertEquals("Cedars", text(row(lebanon, 0), R.id.user_wish));

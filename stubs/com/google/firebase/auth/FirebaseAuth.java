@@ -43,6 +43,10 @@ public class FirebaseAuth {
         tell(listener);
     }
 
+    public void removeAuthStateListener(@NonNull AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     public void signOut() {
         signIn(null);
     }
@@ -118,7 +122,9 @@ public class FirebaseAuth {
         FirebaseInitProvider.later(new Runnable() {
             @Override
             public void run() {
-                listener.onAuthStateChanged(FirebaseAuth.this);
+                if (listeners.contains(listener)) {
+                    listener.onAuthStateChanged(FirebaseAuth.this);
+                }
             }
         });
     }

@@ -109,13 +109,15 @@ public class N_Wall_new extends AppCompatActivity
     private String link2;
     private String link = "";
     RecyclerView.Adapter mVenueAdapter;
+    private ChildEventListener room_listener;
+    private FirebaseRecyclerAdapter<blog, blog_viewholder> blogAdapter;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.n__wall_new);
-        // Any exception in setup is logged and the rest of onCreate is skipped, so every field
-        // assigned after the failing line stays null.
+        // Any exception in setup, such as having no signed-in user, is logged, the rest of onCreate
+        // is skipped and the login screen replaces this one.
         try {
             // application toolbar and navbar
             Toolbar toolbar = findViewById(R.id.toolbar);
@@ -135,7 +137,7 @@ public class N_Wall_new extends AppCompatActivity
             linearLayout_country = findViewById(R.id.linear_search);
             like = FirebaseDatabase.getInstance().getReference().child("Metoo");
             // Needs a signed-in user. With none, getUid() throws and the catch below skips the
-            // rest of setup.
+            // rest of setup and opens the login screen.
             user_image = users.child(auth.getCurrentUser().getUid()).child("image");
 
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -185,7 +187,7 @@ public class N_Wall_new extends AppCompatActivity
             // Listens on the database root. Every top-level key except the reserved nodes "Metoo",
             // "Users" and "Country" is treated as a room name. onChildAdded fires once for each
             // existing child when attached, then once for each new child.
-            db.addChildEventListener(new ChildEventListener() {
+            room_listener = db.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     link = dataSnapshot.getKey().toString();
@@ -224,6 +226,7 @@ public class N_Wall_new extends AppCompatActivity
                             // Menu item 1 is the bell. bil2 marks unseen activity and bil1 clears
                             // it, as in onOptionsItemSelected.
                             menu.getItem(1).setIcon(ContextCompat.getDrawable(N_Wall_new.this, R.drawable.bil2));
+                            mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(N_Wall_new.this, R.raw.thecalling);
                             mediaPlayer.start();
                             editor.putStringSet("fire_base", set);
@@ -398,6 +401,8 @@ public class N_Wall_new extends AppCompatActivity
 
         } catch (Exception e) {
             Log.w("loggggooo", e.toString());
+            startActivity(new Intent(N_Wall_new.this, N_login.class));
+            finish();
         }
 
     }
@@ -417,6 +422,10 @@ public class N_Wall_new extends AppCompatActivity
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_first, menu);
         this.menu = menu;
+        // onResume may have run before the menu existed.
+        if (sharedpreferences.getInt(like_stat, 1) == 1) {
+            menu.getItem(1).setIcon(ContextCompat.getDrawable(N_Wall_new.this, R.drawable.bil2));
+        }
 
         return true;
     }
@@ -513,9 +522,10 @@ public class N_Wall_new extends AppCompatActivity
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                // Only signs out. This screen stays open and no navigation happens
-                                // here.
+                                // Signs out and leaves for the login screen.
                                 auth.signOut();
+                                startActivity(new Intent(N_Wall_new.this, N_login.class));
+                                finish();
 
                             } catch (Exception e) {
                                 Log.w("loggggooooo signout", e.toString());
@@ -548,10 +558,18 @@ public class N_Wall_new extends AppCompatActivity
     protected void onStart() {
         super.onStart();
         try {
-            // Rebuilt on every onStart and bound to the room node chosen in onCreate.
+            // Rebuilt on every onStart and bound to the room node chosen in onCreate; onStop cleans
+            // it up.
             // populateViewHolder runs each time a row is bound, and i is the row's position in the
             // adapter.
-            FirebaseRecyclerAdapter<blog, blog_viewholder> blogAdapter = new FirebaseRecyclerAdapter<blog, blog_viewholder>(blog.class, R.layout.n_wall_c, blog_viewholder.class, mdatabase) {
+            blogAdapter = new FirebaseRecyclerAdapter<blog, blog_viewholder>(blog.class, R.layout.n_wall_c, blog_viewholder.class, mdatabase) {
+                @Override
+                public void onViewRecycled(blog_viewholder holder) {
+                    // A recycled row stops listening until it is bound again.
+                    like.removeEventListener(holder.count_listener);
+                    holder.me.removeEventListener(holder.metoo_listener);
+                }
+
                 @Override
                 protected void populateViewHolder(blog_viewholder viewHolder, final blog model, int i) {
                     final String postkey = getRef(i).getKey();
@@ -578,9 +596,10 @@ public class N_Wall_new extends AppCompatActivity
                         }
                     });
                     // The count is the number of children under Metoo/postkey, one per user who
-                    // tapped the button. For example, three uid entries there show 3. A new
-                    // listener on the whole Metoo node is added each time a row is bound.
-                    like.addValueEventListener(new ValueEventListener() {
+                    // tapped the button. For example, three uid entries there show 3. A rebound row
+                    // replaces the listener of the post it showed before.
+                    if (viewHolder.count_listener != null) like.removeEventListener(viewHolder.count_listener);
+                    viewHolder.count_listener = like.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -604,12 +623,13 @@ public class N_Wall_new extends AppCompatActivity
                         public void onClick(View view) {
 
                             // The flag is set before attaching, so only the first snapshot toggles
-                            // this user's entry. Clearing it stops later snapshots, including the
-                            // one caused by this write, from toggling again.
+                            // this user's entry. The listener then removes itself, so the snapshot
+                            // caused by this write does not toggle again.
                             meetoo_Like = true;
                             like.addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
+                                    like.removeEventListener(this);
 
                                     if (meetoo_Like) {
                                         if (dataSnapshot.child(postkey).hasChild(auth.getCurrentUser().getUid())) {
@@ -702,12 +722,13 @@ public class N_Wall_new extends AppCompatActivity
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         // Ignores the placeholder. Choosing a room saves it as "room_in" and starts a new copy of
-        // this activity on top. This instance is not finished and stays in the back stack.
+        // this activity in place of this one.
         if (!parent.getItemAtPosition(position).toString().equals("Country List")) {
             selected = parent.getItemAtPosition(position).toString();
             editor.putString("room_in", selected);
             editor.commit();
             startActivity(getIntent());
+            finish();
         }
     }
 
@@ -727,13 +748,21 @@ public class N_Wall_new extends AppCompatActivity
 
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        blogAdapter.cleanup();
+        recyclerView.setAdapter(null);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        if (room_listener != null) db.removeEventListener(room_listener);
         // Keeps a copy of the user's own room. onResume reads it when the user is viewing a
         // different room.
         editor.putString("room_choise_show", sharedpreferences.getString("room_choise", "مصر"));
         editor.commit();
-        mediaPlayer.release();
+        if (mediaPlayer != null) mediaPlayer.release();
 
         mediaPlayer = null;
 
@@ -744,6 +773,7 @@ public class N_Wall_new extends AppCompatActivity
         super.onResume();
 
 
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(N_Wall_new.this, R.raw.thecalling);
         try {
             // Defaults to 1, so the bell shows unseen when the flag was never saved. This is in a

@@ -58,6 +58,7 @@ public class N_like_postes_new extends AppCompatActivity implements AdapterView.
     private TextView txt;
     private DatabaseReference db;
     private DatabaseReference db2;
+    private ChildEventListener entries_listener, rooms_listener;
     private FirebaseAuth auth;
     private ImageView new_happend;
     public static final String room_choise = "room_choise";
@@ -142,7 +143,7 @@ public class N_like_postes_new extends AppCompatActivity implements AdapterView.
         // onChildAdded runs once per existing child, then once per later addition. Rows are
         // appended in arrival order. The change, remove and move callbacks do nothing, so rows
         // stay as first received while this screen lives.
-        db.addChildEventListener(new ChildEventListener() {
+        entries_listener = db.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 blog post = dataSnapshot.getValue(blog.class);
@@ -183,7 +184,7 @@ public class N_like_postes_new extends AppCompatActivity implements AdapterView.
 
         // Every top-level key except Metoo, Users and Country is taken as a room name and appended
         // to the spinner after the placeholder.
-        db2.addChildEventListener(new ChildEventListener() {
+        rooms_listener = db2.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
 
@@ -274,8 +275,11 @@ public class N_like_postes_new extends AppCompatActivity implements AdapterView.
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_first2, menu);
         // Kept so onPostResume can change an item icon. It stays null until the options menu has
-        // been created.
+        // been created, so the icon is also set here.
         this.menu = menu;
+        if (sharedpreferences.getInt("like_stat",1)==1) {
+            menu.getItem(1).setIcon(ContextCompat.getDrawable(N_like_postes_new.this, R.drawable.bil2));
+        }
 
         return true;
     }
@@ -581,5 +585,12 @@ public class N_like_postes_new extends AppCompatActivity implements AdapterView.
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        db.removeEventListener(entries_listener);
+        db2.removeEventListener(rooms_listener);
     }
 }

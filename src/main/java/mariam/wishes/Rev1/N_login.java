@@ -301,11 +301,12 @@ private void checkuserexists() {
 
 final String userid = auth.getCurrentUser().getUid();
 
-        // Reads the whole Users node to test for one uid. The listener stays attached, so later
-        // changes under Users run this again.
+        // Reads the whole Users node to test for one uid. Each listener removes itself on its first
+        // callback, so later changes under Users do not run this again.
         mdatabas_users.addValueEventListener(new ValueEventListener() {
 @Override
 public void onDataChange(DataSnapshot dataSnapshot) {
+        mdatabas_users.removeEventListener(this);
 
         if (dataSnapshot.hasChild(userid)) {
 
@@ -317,6 +318,7 @@ public void onDataChange(DataSnapshot dataSnapshot) {
         reference.child(auth.getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
 @Override
 public void onDataChange(DataSnapshot dataSnapshot) {
+        dataSnapshot.getRef().removeEventListener(this);
 
         // The stored country becomes the starting room in both room keys and in "room_in", which
         // the wall reads. It is committed before the wall opens.
@@ -378,9 +380,15 @@ protected void onStart() {
         super.onStart();
         auth.addAuthStateListener(authStateListener);
         }
+
+@Override
+protected void onStop() {
+        super.onStop();
+        auth.removeAuthStateListener(authStateListener);
+        }
 /**
- * A null user does nothing. Routing matches checkuserexists, but no preferences are written and no
- * CLEAR_TOP is added.
+ * A null user does nothing. Routing and the stored name and rooms match checkuserexists, but no
+ * CLEAR_TOP is added. The listener removes itself on its first callback.
  */
 private void updateUI(FirebaseUser user) {
         if (user != null) {
@@ -393,6 +401,7 @@ final String userid = auth.getCurrentUser().getUid();
         FirebaseDatabase.getInstance().getReference().child("Users").addValueEventListener(new ValueEventListener() {
 @Override
 public void onDataChange(DataSnapshot dataSnapshot) {
+        dataSnapshot.getRef().removeEventListener(this);
 
 
         if (!dataSnapshot.hasChild(userid)) {
@@ -404,6 +413,13 @@ public void onDataChange(DataSnapshot dataSnapshot) {
         }
         else
         {
+        editor.putString(Namekey, dataSnapshot.child(userid).child("name").getValue(String.class));
+        final String x = dataSnapshot.child(userid).child("country").getValue(String.class);
+        editor.putString(room_choise, x);
+        editor.putString(room_choise_show, x);
+        editor.putString("room_in", x);
+        editor.commit();
+
         Intent intent = new Intent(N_login.this, iwish.class);
         startService(intent);
 

@@ -55,6 +55,7 @@ public class N_special extends AppCompatActivity implements AdapterView.OnItemSe
     protected collection_database dbc;
     /*Fire Base*/
     private DatabaseReference db;
+    private ChildEventListener bell;
     protected int conemg = 0;
     private FirebaseAuth auth;
     /* Shared*/
@@ -122,7 +123,7 @@ public class N_special extends AppCompatActivity implements AdapterView.OnItemSe
 
         // The listener sits at the database root, so onChildChanged fires for each top-level node
         // whose content changes: rooms, "Metoo" and "Users".
-        db.addChildEventListener(new ChildEventListener() {
+        bell = db.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -236,6 +237,7 @@ public class N_special extends AppCompatActivity implements AdapterView.OnItemSe
             editor.putString("room_in",slected_country);
             editor.commit();
             startActivity(getIntent());
+            finish();
 
         }
 
@@ -247,4 +249,9 @@ public class N_special extends AppCompatActivity implements AdapterView.OnItemSe
             spinner.setVisibility(View.GONE);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        db.removeEventListener(bell);
+    }
 }

@@ -143,11 +143,12 @@ public class Wellcom extends AppCompatActivity {
     private void checkuserexists() {
 
         final String userid =auth.getCurrentUser().getUid();
-        // The whole Users node is downloaded to check for one uid. The listener stays registered
-        // afterwards.
+        // The whole Users node is downloaded to check for one uid. Each listener removes itself on
+        // its first callback, so the routing runs once.
         mdatabas_users.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                mdatabas_users.removeEventListener(this);
 
                 if (dataSnapshot.hasChild(userid)){
 
@@ -160,6 +161,7 @@ public class Wellcom extends AppCompatActivity {
                     retriv_.child(auth.getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            dataSnapshot.getRef().removeEventListener(this);
 
                             //Get the user name and country
                             editor.putString(Namekey, dataSnapshot.child("name").getValue(String.class));
@@ -217,6 +219,12 @@ public class Wellcom extends AppCompatActivity {
         super.onStart();
         auth.addAuthStateListener(authStateListener);
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        auth.removeAuthStateListener(authStateListener);
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -40,6 +41,9 @@ public class blog_viewholder extends RecyclerView.ViewHolder {
     FirebaseStorage st ;
     DatabaseReference me;
     FirebaseAuth meauth;
+    // The listeners for the post this row shows now; a rebound row replaces them.
+    ValueEventListener metoo_listener, count_listener;
+    String image_of;
 
     public blog_viewholder(View itemView) {
         super(itemView);
@@ -92,11 +96,14 @@ public class blog_viewholder extends RecyclerView.ViewHolder {
 
     public void setImage2(final String userId, final Context ctx, final String url) {
         imageView = itemView.findViewById(R.id.user_image);
+        // A late answer for a post this row no longer shows is dropped.
+        image_of = userId;
         // The user id is both folder and file name, e.g. "u1" gives ".../u1/u1".
         String storagePath = "gs://wishes-app.example/" + userId+"/"+userId;
         st.getReferenceFromUrl(storagePath).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
             public void onSuccess(Uri uri) {
+                if (!TextUtils.equals(userId, image_of)) return;
                 // RoundedCornersTransformation(20, 6) rounds corners with radius 20 and a margin
                 // of 6.
                 Picasso.with(ctx).load(uri).placeholder(R.drawable.profile1)
@@ -106,6 +113,7 @@ public class blog_viewholder extends RecyclerView.ViewHolder {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
+                if (!TextUtils.equals(userId, image_of)) return;
                 // A null url loads nothing, so the view keeps whatever image it already had.
                 if (url != null) {
                     if (url.equals("")) {
@@ -125,8 +133,10 @@ public class blog_viewholder extends RecyclerView.ViewHolder {
 
     public void setmetoo(final String postkey) {
 
-        // Fires once with the current data and again on every change under "Metoo".
-        me.addValueEventListener(new ValueEventListener() {
+        // Fires once with the current data and again on every change under "Metoo", until the
+        // row is bound to another post.
+        if (metoo_listener != null) me.removeEventListener(metoo_listener);
+        metoo_listener = me.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -41,6 +42,7 @@ public class ViewHolder extends RecyclerView.ViewHolder{
     String messa="";
     TextView user_wish_,count;
     ImageView user_image;
+    String image_of;
 
     public ViewHolder(View itemView) {
         super(itemView);
@@ -107,6 +109,8 @@ public class ViewHolder extends RecyclerView.ViewHolder{
     }
     public void setImage2(final String ids, final Context ctx, final String url) {
         imageView=(ImageView) itemView.findViewById(R.id.user_image);
+        // A late answer for a post this row no longer shows is dropped.
+        image_of = ids;
             // Same <ids>/<ids> layout that N_profile uploads a profile image to.
             String references="gs://wishes-bucket.example/"+ids+"/"+ids;
         // The lookup is asynchronous. If it fails, the failure listener falls back to the url
@@ -114,6 +118,7 @@ public class ViewHolder extends RecyclerView.ViewHolder{
         st.getReferenceFromUrl(references).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
             public void onSuccess(Uri uri) {
+                if (!TextUtils.equals(ids, image_of)) return;
 
                 // Shows profile1 while loading and on error, with corners rounded by radius 20 and
                 // margin 6.
@@ -123,6 +128,7 @@ public class ViewHolder extends RecyclerView.ViewHolder{
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                if (!TextUtils.equals(ids, image_of)) return;
                 // Fall back to the stored url, or the default profile image when it is empty
 
                    if(url!=null) {

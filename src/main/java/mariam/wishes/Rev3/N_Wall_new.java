@@ -59,6 +59,7 @@ import mariam.wishes.R;
 import mariam.wishes.Rev1.N_background;
 import mariam.wishes.Rev1.N_feedback;
 import mariam.wishes.Rev1.N_like_postes_new;
+import mariam.wishes.Rev1.N_login;
 import mariam.wishes.Rev1.N_support;
 import mariam.wishes.Rev1.blog;
 
@@ -97,6 +98,8 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
     private Boolean meetoo_Like = false ;
     private FirebaseAuth auth ;
     private DatabaseReference db  ;
+    private ChildEventListener room_listener ;
+    private FirebaseRecyclerAdapter<blog, blog_viewholder> FBRA_ ;
     private  String link = "", link2  ;
     private FloatingActionButton fab ;
     private Spinner spinner ;
@@ -143,8 +146,8 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
         setContentView(R.layout.n__wall_new);
 
 
-        // All setup runs in one try block. Any exception skips the remaining steps and is only
-        // logged.
+        // All setup runs in one try block. Any exception, such as having no signed-in user, skips
+        // the remaining steps, is logged and sends the user to the login screen.
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
@@ -209,7 +212,7 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
             // keys arrive after it.
             arrayList.add(0, "Country List");
 
-            db.addChildEventListener(new ChildEventListener() {
+            room_listener = db.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -262,6 +265,7 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
                             // n_bill actions set it back to bil1.
                             menu.getItem(1).setIcon(ContextCompat.getDrawable(N_Wall_new.this, R.drawable.bil2));
 
+                            mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(N_Wall_new.this, R.raw.thecalling);
                             mediaPlayer.start(); // no need to call prepare(); create() does that for you
 
@@ -430,6 +434,8 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
 
         }catch (Exception e){
             Log.w("loggggooo",e.toString());
+            startActivity(new Intent(N_Wall_new.this, N_login.class));
+            finish();
         }
     }
 
@@ -456,6 +462,10 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_first, menu);
         this.menu = menu;
+        // onResume may have run before the menu existed.
+        if(sharedpreferences.getInt(like_stat,1)==1){
+            menu.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.bil2));
+        }
 
 
         return true;
@@ -540,8 +550,10 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
                 public void onClick(DialogInterface dialog, int i) {
 
                     try {
-                        // Sign-out only ends the Firebase session; this screen stays open.
+                        // Sign-out ends the Firebase session and leaves for the login screen.
                         auth.signOut();
+                        startActivity(new Intent(N_Wall_new.this, N_login.class));
+                        finish();
 
                     } catch (Exception e) {
                         Log.w("loggggooooo signout", e.toString());
@@ -575,10 +587,17 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
         try {
 
 
-            FirebaseRecyclerAdapter<blog, blog_viewholder> FBRA_ = new FirebaseRecyclerAdapter<blog, blog_viewholder>(
+            FBRA_ = new FirebaseRecyclerAdapter<blog, blog_viewholder>(
                     blog.class, R.layout.n_wall_c_2, blog_viewholder.class, mdatabase) {
 
 
+
+                @Override
+                public void onViewRecycled(blog_viewholder holder) {
+                    // A recycled row stops listening until it is bound again.
+                    like.removeEventListener(holder.count_listener);
+                    holder.me.removeEventListener(holder.metoo_listener);
+                }
 
                 @Override
                 protected void populateViewHolder(final blog_viewholder viewHolder, final blog model, final int position) {
@@ -617,8 +636,10 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
 
 
                     // The like count is the number of children under Metoo/<postkey>, one per user
-                    // uid. It is refreshed whenever anything under Metoo changes.
-                    like.addValueEventListener(new ValueEventListener() {
+                    // uid. It is refreshed whenever anything under Metoo changes. A rebound row
+                    // drops the listener of the post it showed before.
+                    if (viewHolder.count_listener != null) like.removeEventListener(viewHolder.count_listener);
+                    viewHolder.count_listener = like.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -640,13 +661,14 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
                         public void onClick(View v) {
 
 
-                            // meetoo_Like makes this listener act only on its first delivery after
-                            // the tap. It is reset after one toggle, so the listener's own write
-                            // does not flip the like back.
+                            // This listener acts only on its first delivery after the tap and
+                            // removes itself then, so the listener's own write does not flip the
+                            // like back.
                             meetoo_Like = true;
                             like.addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
+                                    like.removeEventListener(this);
 
                                     if (meetoo_Like) {
 
@@ -727,7 +749,7 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
 
             };
             // The adapter is rebuilt on every onStart, always against the mdatabase node chosen in
-            // onCreate.
+            // onCreate; onStop cleans it up.
             recyclerView.setAdapter(FBRA_);
 
 
@@ -747,10 +769,11 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
             selected = adapterView.getItemAtPosition(i).toString();
 
             // Picking a room only rewrites "room_in". startActivity(getIntent()) then opens a new
-            // copy of this screen on that node; this one is not finished.
+            // copy of this screen on that node in place of this one.
             editor.putString("room_in", selected);
             editor.commit();
             startActivity(getIntent());
+            finish();
         }
     }
 
@@ -762,13 +785,22 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
 
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        FBRA_.cleanup();
+        recyclerView.setAdapter(null);
+    }
+
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        if (room_listener != null) db.removeEventListener(room_listener);
         // On destroy, "room_choise_show" is refreshed from the home room; onResume reads it when
         // the viewed room differs.
         editor.putString("room_choise_show", sharedpreferences.getString("room_choise", "مصر"));
         editor.commit();
-        mediaPlayer.release();
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = null;
     }
 
@@ -777,6 +809,7 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
     protected void onResume() {
         super.onResume();
 
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(N_Wall_new.this, R.raw.thecalling);
 
         try {

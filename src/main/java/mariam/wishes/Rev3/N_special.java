@@ -40,6 +40,7 @@ public class N_special extends AppCompatActivity implements SearchView.OnQueryTe
     private FirebaseAuth auth;
     private Spinner spinner;
     private DatabaseReference db;
+    private ChildEventListener bell;
     private SharedPreferences.Editor editor;
     public static final String MyPREFERENCES = "wishes" ;
     public static final String room_choise = "room_choise";
@@ -92,7 +93,7 @@ public class N_special extends AppCompatActivity implements SearchView.OnQueryTe
         db.keepSynced(true);
 
         // Ring the bell and remember which top-level node changed
-        db.addChildEventListener(new ChildEventListener() {
+        bell = db.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -226,8 +227,9 @@ public class N_special extends AppCompatActivity implements SearchView.OnQueryTe
             editor.putString("room_in" , item_code);
             editor.commit();
 
-            // This instance is not finished, so each pick adds another instance to the back stack.
+            // A new instance replaces this one.
             startActivity(getIntent());
+            finish();
         }
 
     }
@@ -235,5 +237,11 @@ public class N_special extends AppCompatActivity implements SearchView.OnQueryTe
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
         spinner.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        db.removeEventListener(bell);
     }
 }

@@ -142,11 +142,11 @@ public class Wellcom extends AppCompatActivity  {
 
         final String userid = auth.getCurrentUser().getUid();
 
-        // addValueEventListener stays attached, so a later change anywhere under "Users" runs this
-        // routing again.
+        // Each listener removes itself on its first callback, so the routing runs once.
         mdatabas_users.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                mdatabas_users.removeEventListener(this);
 
                 // Only the uid child's presence is checked; a record without "name" or "country"
                 // still counts and stores nulls.
@@ -158,6 +158,7 @@ public class Wellcom extends AppCompatActivity  {
                     mdatabas_useres.child(auth.getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            dataSnapshot.getRef().removeEventListener(this);
 
                             String name = dataSnapshot.child("name").getValue(String.class);
                             String country = dataSnapshot.child("country").getValue(String.class);
@@ -220,6 +221,12 @@ public class Wellcom extends AppCompatActivity  {
         // Adding the listener triggers an immediate callback with the current sign-in state, which
         // starts the routing.
         auth.addAuthStateListener(authStateListener);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        auth.removeAuthStateListener(authStateListener);
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -44,6 +45,9 @@ public class blog_viewholder extends RecyclerView.ViewHolder {
     String messa="";
     FirebaseAuth meauth;
     DatabaseReference me;
+    // The listeners for the post this row shows now; a rebound row replaces them.
+    ValueEventListener metoo_listener, count_listener;
+    String image_of;
 
     public blog_viewholder(View itemView) {
         super(itemView);
@@ -102,6 +106,8 @@ public class blog_viewholder extends RecyclerView.ViewHolder {
 
     public void setImage2(String uid, final Context ctx, final String url) {
         imageView = (ImageView) mview.findViewById(R.id.user_image);
+        // A late answer for a post this row no longer shows is dropped.
+        image_of = uid;
 
 
         // The storage path uses the uid as both the folder and the file name.
@@ -111,6 +117,7 @@ public class blog_viewholder extends RecyclerView.ViewHolder {
         ref.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
             public void onSuccess(Uri uri) {
+                if (!TextUtils.equals(uid, image_of)) return;
                 // Corner radius 20 and margin 6; the same shape is used on every load path so
                 // images look alike.
                 Picasso.with(ctx).load(uri).placeholder(R.drawable.profile1).error(R.drawable.profile1)
@@ -121,6 +128,7 @@ public class blog_viewholder extends RecyclerView.ViewHolder {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                if (!TextUtils.equals(uid, image_of)) return;
 
 
                 // This is reached only when the storage lookup fails. A null url loads nothing, an
@@ -150,7 +158,8 @@ public class blog_viewholder extends RecyclerView.ViewHolder {
 
         // Each change anywhere under "Metoo" delivers the whole node. The user counts as having
         // pressed "me too" when the child for postkey holds their uid.
-        me.addValueEventListener(new ValueEventListener() {
+        if (metoo_listener != null) me.removeEventListener(metoo_listener);
+        metoo_listener = me.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 

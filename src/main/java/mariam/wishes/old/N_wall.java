@@ -21,6 +21,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -83,6 +84,8 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
     public static final String passwordkey = "phoneKey";
     public static final String first_time = "first_time";
     private DatabaseReference mdatabase, users, country, db, like, user_image;
+    private ChildEventListener room_listener;
+    private FirebaseRecyclerAdapter<blog, blog_viewholder> md;
     private FloatingActionButton fab;
     private SimpleDateFormat df;
     private Set<String> set;
@@ -155,7 +158,7 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
         like.keepSynced(true);
         user_image.keepSynced(true);
         // Any change under a top-level node marks the likes icon as new and records which node changed
-        db.addChildEventListener(new ChildEventListener() {
+        room_listener = db.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -326,8 +329,12 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_first, menu);
 
-        // Kept so the likes icon can be swapped from the database listener and from onResume.
+        // Kept so the likes icon can be swapped from the database listener and from onResume,
+        // which may have run before the menu existed.
         this.menu = menu;
+        if (sharedpreferences.getInt("like_stat", 0) != 0) {
+            menu.getItem(1).setIcon(ContextCompat.getDrawable(N_wall.this, R.drawable.bil2));
+        }
         return true;
     }
 
@@ -405,8 +412,15 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
         super.onStart();
         try {
             // Built in onStart against the current room node; each row uses the n_wall_c layout
-            // and maps its data to blog.
-            FirebaseRecyclerAdapter<blog, blog_viewholder> md = new FirebaseRecyclerAdapter<blog, blog_viewholder>(blog.class, R.layout.n_wall_c, blog_viewholder.class, mdatabase) {
+            // and maps its data to blog. onStop cleans it up.
+            md = new FirebaseRecyclerAdapter<blog, blog_viewholder>(blog.class, R.layout.n_wall_c, blog_viewholder.class, mdatabase) {
+                @Override
+                public void onViewRecycled(blog_viewholder holder) {
+                    // A recycled row stops listening until it is bound again.
+                    like.removeEventListener(holder.count_listener);
+                    holder.me.removeEventListener(holder.metoo_listener);
+                }
+
                 @Override
                 protected void populateViewHolder(final blog_viewholder viewHolder, final blog model, int position) {
                     // The push key of the post; it indexes the post's likes under Metoo.
@@ -436,8 +450,9 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
                         }
                     });
                     // The like count is the number of children under Metoo/<postkey>, one per user
-                    // who liked the post.
-                    like.addValueEventListener(new ValueEventListener() {
+                    // who liked the post. A rebound card replaces the listener of its previous post.
+                    if (viewHolder.count_listener != null) like.removeEventListener(viewHolder.count_listener);
+                    viewHolder.count_listener = like.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             viewHolder.count((int) dataSnapshot.child(postkey).getChildrenCount());
@@ -452,16 +467,16 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
                         @Override
                         public void onClick(View view) {
 
-                            // The listener added here fires at once with the current Metoo data
-                            // and again after every later change, including the write it makes
-                            // itself. meetoo_Like lets only the first callback after a tap toggle
-                            // the like; that callback clears it, so later callbacks change
-                            // nothing.
+                            // The listener added here fires at once with the current Metoo data.
+                            // meetoo_Like lets only the first callback after a tap toggle the
+                            // like; that callback clears it and removes the listener, so the
+                            // write it makes itself changes nothing.
                             meetoo_Like = true;
                             like.addValueEventListener(new ValueEventListener() {
 
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
+                                    like.removeEventListener(this);
                                     if (meetoo_Like == true) {
                                         // A like is the child Metoo/<postkey>/<uid> holding the
                                         // user's email. If it exists the tap removes it, otherwise
@@ -573,8 +588,9 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
             // only through the restart that follows.
             editor.putString("room_in", selected);
             editor.commit();
-            // Starts a fresh copy of this screen that reads the new "room_in".
+            // Starts a fresh copy of this screen that reads the new "room_in", in place of this one.
             startActivity(getIntent());
+            finish();
 
         }
 
@@ -603,8 +619,16 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        md.cleanup();
+        recyclerView.setAdapter(null);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        db.removeEventListener(room_listener);
 
 
         // Saves the user's own room as the room to show.
@@ -714,6 +738,9 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
         TextView d;
         TextView c;
         Button metoo;
+        // The listeners for the post this card shows now; a rebound card replaces them.
+        ValueEventListener metoo_listener, count_listener;
+        String image_of;
 
         public blog_viewholder(final View itemView) {
             super(itemView);
@@ -756,6 +783,8 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
 
         public void setImage2(String email_2, final Context c, final String url) {
             imageView = (ImageView) itemView.findViewById(R.id.user_image);
+            // A late answer for a post this row no longer shows is dropped.
+            image_of = email_2;
             // The photo is expected at <email>/<email> in the storage bucket, meaning a file named
             // after the email inside a folder of the same name.
             String s2 = "gs://your-project-id.appspot.com/" + email_2 + "/" + email_2;
@@ -765,6 +794,7 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
             storageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                 @Override
                 public void onSuccess(Uri uri) {
+                    if (!TextUtils.equals(email_2, image_of)) return;
 
                     Picasso.with(c)
                             .load(uri)
@@ -778,6 +808,7 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
 
                 @Override
                 public void onFailure(@NonNull Exception exception) {
+                    if (!TextUtils.equals(email_2, image_of)) return;
                     // No stored photo: fall back to the post's image url, or the default one if it is empty
                     if (url != null) {
                         if (url.equals("")) {
@@ -802,10 +833,11 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
 
         /**
          * Shows the liked drawable while the current user's uid is under Metoo/<postkey>; the
-         * listener keeps it current as likes change.
+         * listener keeps it current as likes change, until the card shows another post.
          */
         public void setmetoo(final String postkey) {
-            me.addValueEventListener(new ValueEventListener() {
+            if (metoo_listener != null) me.removeEventListener(metoo_listener);
+            metoo_listener = me.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.child(postkey).hasChild(meauth.getCurrentUser().getUid())) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Field;
@@ -222,29 +223,37 @@ public class WallTest extends AppTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.fab).getVisibility());
     }
 
+    /** Both walls. */
     @Test
     public void bellLightsOnAChangeAndOpensTheActivityList() throws Exception {
         member("sam@mail.example", "Sam", EGYPT);
         post(LEBANON, "ann@mail.example", "Ann", "Cedars");
-        prefs().edit().putInt("like_stat", 0).commit();
-        N_Wall_new wall = start(N_Wall_new.class);
-        Toolbar toolbar = wall.findViewById(R.id.toolbar);
-        assertEquals(R.drawable.bil1, shadowOf(toolbar.getMenu().getItem(1).getIcon()).getCreatedFromResId());
+        for (Class<? extends Activity> version : new Class[]{mariam.wishes.Rev1.N_Wall_new.class, N_Wall_new.class}) {
+            prefs().edit().putInt("like_stat", 0).commit();
+            Activity wall = start(version);
+            Toolbar toolbar = wall.findViewById(R.id.toolbar);
+            assertEquals(R.drawable.bil1, shadowOf(toolbar.getMenu().getItem(1).getIcon()).getCreatedFromResId());
 
-        post(LEBANON, "bo@mail.example", "Bo", "Cedars again");
-        assertEquals(R.drawable.bil2, shadowOf(toolbar.getMenu().getItem(1).getIcon()).getCreatedFromResId());
-        assertEquals(1, prefs().getInt("like_stat", 0));
-        Field sound = N_Wall_new.class.getDeclaredField("mediaPlayer");
-        sound.setAccessible(true);
-        assertTrue(((MediaPlayer) sound.get(wall)).isPlaying());
+            post(LEBANON, "bo@mail.example", "Bo", "Cedars again " + version.getName());
+            assertEquals(R.drawable.bil2, shadowOf(toolbar.getMenu().getItem(1).getIcon()).getCreatedFromResId());
+            assertEquals(1, prefs().getInt("like_stat", 0));
+            Field sound = version.getDeclaredField("mediaPlayer");
+            sound.setAccessible(true);
+            MediaPlayer first = (MediaPlayer) sound.get(wall);
+            assertTrue(first.isPlaying());
+            // the next change plays a new sound and releases the one before
+            post(LEBANON, "cy@mail.example", "Cy", "Cedars once more " + version.getName());
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+            assertTrue(((MediaPlayer) sound.get(wall)).isPlaying());
 
-        shadowOf(wall).clickMenuItem(R.id.n_bill);
-        assertEquals(N_like_postes_new.class.getName(), nextScreen(wall));
-        assertEquals(0, prefs().getInt("like_stat", 1));
-        assertEquals(R.drawable.bil1, shadowOf(toolbar.getMenu().getItem(1).getIcon()).getCreatedFromResId());
-        // every item of the wall's menu is one the wall handles
-        for (int i = 0; i < toolbar.getMenu().size(); i++) {
-            assertTrue(toolbar.getMenu().getItem(i).getTitle().toString(), wall.onOptionsItemSelected(toolbar.getMenu().getItem(i)));
+            shadowOf(wall).clickMenuItem(R.id.n_bill);
+            assertEquals(N_like_postes_new.class.getName(), nextScreen(wall));
+            assertEquals(0, prefs().getInt("like_stat", 1));
+            assertEquals(R.drawable.bil1, shadowOf(toolbar.getMenu().getItem(1).getIcon()).getCreatedFromResId());
+            // every item of the wall's menu is one the wall handles
+            for (int i = 0; i < toolbar.getMenu().size(); i++) {
+                assertTrue(toolbar.getMenu().getItem(i).getTitle().toString(), wall.onOptionsItemSelected(toolbar.getMenu().getItem(i)));
+            }
         }
     }
 

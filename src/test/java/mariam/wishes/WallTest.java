@@ -163,6 +163,13 @@ public class WallTest extends AppTest {
             wall.pause().stop().destroy();
             assertEquals(version.getName(), before, listeners());
         }
+        // Rev2's row holder: a row bound to one post after another keeps one me-too listener.
+        mariam.wishes.Rev2.ViewHolder holder = new mariam.wishes.Rev2.ViewHolder(android.view.LayoutInflater
+                .from(org.robolectric.RuntimeEnvironment.getApplication()).inflate(R.layout.n_wall_c_2, null));
+        int before = listeners();
+        holder.setmetoo("a");
+        holder.setmetoo("b");
+        assertEquals(before + 1, listeners());
     }
 
     /** Both versions of the post screen: a saved edit is written once, and a closed screen stops listening. */

@@ -43,6 +43,8 @@ public class ViewHolder extends RecyclerView.ViewHolder{
     TextView user_wish_,count;
     ImageView user_image;
     String image_of;
+    // The me-too listener for the post this row shows now; a rebound row replaces it.
+    ValueEventListener metoo_listener;
 
     public ViewHolder(View itemView) {
         super(itemView);
@@ -152,9 +154,11 @@ public class ViewHolder extends RecyclerView.ViewHolder{
 
 
     public void setmetoo(final String postkey) {
-        // Listens to the whole Metoo node, so any change there re-checks this post. The button
-        // shows metoo2 when the current user's uid is under postkey.
-        me.addValueEventListener(new ValueEventListener() {
+        // Listens to the whole Metoo node, so any change there re-checks this post, until the row
+        // is bound to another post. The button shows metoo2 when the current user's uid is under
+        // postkey.
+        if (metoo_listener != null) me.removeEventListener(metoo_listener);
+        metoo_listener = me.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {

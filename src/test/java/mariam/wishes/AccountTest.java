@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 5 and 22: register, sign in by email or Google, reset the password, sign out. */
+/** Register, sign in by email or Google, reset the password, sign out. */
 public class AccountTest extends AppTest {
 
     private static void type(Activity screen, int field, String text) {

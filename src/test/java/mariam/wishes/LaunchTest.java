@@ -14,7 +14,7 @@ import mariam.wishes.Rev3.N_wellcom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 1: the splash hands over to Wellcom, which routes by the signed-in user. */
+/** The splash hands over to Wellcom, which routes by the signed-in user. */
 public class LaunchTest extends AppTest {
 
     private Activity launch() throws Exception {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the profile form refuses each missing field in order, then saves the user. */
+/** The profile form refuses each missing field in order, then saves the user. */
 public class ProfileSetupTest extends AppTest {
 
     /** Picks a picture as the gallery would, lets the crop screen cut it, and hands back its result. */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 15 and 16: the profile screen edits each field; the edit screen shows and saves them. */
+/** The profile screen edits each field; the edit screen shows and saves them. */
 public class ProfileTest extends AppTest {
 
     private static BitmapDrawable loaded(Activity screen, int id) throws Exception {

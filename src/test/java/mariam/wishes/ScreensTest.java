@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 to 21 and 23: background, feedback, support, special screens, the old wall, the service. */
+/** Background, feedback, support, special screens, the old wall, the service. */
 public class ScreensTest extends AppTest {
 
     @Test

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 14: the wall's rows, posting, me too, rooms, the bell, the activity list, one post, my wishes. */
+/** The wall's rows, posting, me too, rooms, the bell, the activity list, one post, my wishes. */
 public class WallTest extends AppTest {
 
     private static String text(View parent, int id) {

@@ -613,7 +613,6 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
                     viewHolder.setmetoo(postkey);
 
 
-                    final String email_huh = model.getEmail();
                     final String na = model.getName();
 
                     viewHolder.setImage2(model.getEmail(), getApplicationContext(), model.getZero1());
@@ -643,9 +642,9 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            int england_n_h = (int) (dataSnapshot.child(postkey).getChildrenCount());
+                            int like_count = (int) (dataSnapshot.child(postkey).getChildrenCount());
 
-                            viewHolder.count(england_n_h);
+                            viewHolder.count(like_count);
 
                         }
 
@@ -693,10 +692,10 @@ public class N_Wall_new extends AppCompatActivity implements NavigationView.OnNa
                                         // write above. The listener set earlier in
                                         // populateViewHolder shows the new number once the write
                                         // lands.
-                                        int Steven_n_n = (int) (dataSnapshot.child(postkey).getChildrenCount());
+                                        int like_count = (int) (dataSnapshot.child(postkey).getChildrenCount());
 
 
-                                        viewHolder.count(Steven_n_n);
+                                        viewHolder.count(like_count);
 
                                     }
                                 }

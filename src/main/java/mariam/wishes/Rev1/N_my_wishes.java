@@ -120,7 +120,6 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
                         // matching FIRST_COLUMN and SECOND_COLUMN.
                         String wish_date = res_.getString(res_.getColumnIndex("time"));
                         String wish = res_.getString(res_.getColumnIndex("txt"));
-                        String content = wish_date + "\n" + wish;
                         HashMap<String, String> temp = new HashMap<String, String>();
                         temp.put("First", wish_date);
                         temp.put("Second", wish);

@@ -105,7 +105,6 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
                     do {
                         String x_time = res_.getString(res_.getColumnIndex("time"));
                         String x_txt = res_.getString(res_.getColumnIndex("txt"));
-                        String m = x_time + "\n" + x_txt;
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put(FIRST_COLUMN, x_time);
                         map.put(SECOND_COLUMN, x_txt);
@@ -129,7 +128,7 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
             }
             @Override
             public void onChildChanged(DataSnapshot p, String s) {
-                String x22=p.getKey().toString();
+                String key=p.getKey().toString();
                 // like_stat = 1 flags unseen activity and persists across restarts; go_like resets
                 // it to 0.
                 editor.putInt("like_stat", 1);
@@ -140,23 +139,23 @@ public class N_my_wishes extends AppCompatActivity implements AdapterView.OnItem
 
                 // Records which top-level node changed: "Metoo" is stored as "metoo", "Users" as
                 // "user", and any other key unchanged.
-                if (!x22.equals("")) {
+                if (!key.equals("")) {
                     // Copied into a new set because the instance returned by getStringSet must not
                     // be modified; as a set, a node that changes repeatedly is recorded only once.
                     Set<String> stored = new HashSet<String>(sharedpreferences.getStringSet("fire_base", new HashSet<String>()));
-                        if (x22.equals("Metoo")) {
+                        if (key.equals("Metoo")) {
                             stored.add("metoo");
                             editor.putStringSet("fire_base" ,stored);
                             editor.commit();
                         }
-                        else if(x22.equals("Users")){
+                        else if(key.equals("Users")){
                         stored.add("user");
                         editor.putStringSet("fire_base" ,stored);
                         editor.commit();
 
                     }
                         else{
-                        stored.add(x22);
+                        stored.add(key);
                         editor.putStringSet("fire_base" ,stored);
                         editor.commit();
                     }

@@ -236,7 +236,7 @@ public class N_singlepost extends AppCompatActivity {
                         public void onFailure(@NonNull Exception exception) {
                         }
                     });
-                }catch (Exception sss){}
+                }catch (Exception e){}
             }
 
             @Override

@@ -171,7 +171,7 @@ public class N_singlepost extends AppCompatActivity {
                 try {
                     // A missing "email" child makes getValue() null and toString() throws; the
                     // catch below absorbs it, so neither the edit button nor the image appears.
-                    email = (String) dataSnapshot.child("email").getValue().toString();
+                    email = dataSnapshot.child("email").getValue().toString();
 
                     // Only the author of the post may edit it
                     if (email.equals(auth.getCurrentUser().getEmail()) && save_single.getVisibility() != View.VISIBLE) {
@@ -290,9 +290,9 @@ public class N_singlepost extends AppCompatActivity {
     /**
      * Zero shows an empty label rather than "0".
      */
-    public void count_(int likeee){
-        if (likeee !=0) {
-            count.setText("" + likeee);
+    public void count_(int like_count){
+        if (like_count !=0) {
+            count.setText("" + like_count);
         }else {
             count.setText("");
 

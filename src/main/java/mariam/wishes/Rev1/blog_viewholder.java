@@ -94,16 +94,16 @@ public class blog_viewholder extends RecyclerView.ViewHolder {
             c.setText("");
     }
 
-    public void setImage2(final String userId, final Context ctx, final String url) {
+    public void setImage2(final String email, final Context ctx, final String url) {
         imageView = itemView.findViewById(R.id.user_image);
         // A late answer for a post this row no longer shows is dropped.
-        image_of = userId;
-        // The user id is both folder and file name, e.g. "u1" gives ".../u1/u1".
-        String storagePath = "gs://wishes-app.example/" + userId+"/"+userId;
+        image_of = email;
+        // The email is both folder and file name, e.g. "a@b.c" gives ".../a@b.c/a@b.c".
+        String storagePath = "gs://wishes-app.example/" + email+"/"+email;
         st.getReferenceFromUrl(storagePath).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
             public void onSuccess(Uri uri) {
-                if (!TextUtils.equals(userId, image_of)) return;
+                if (!TextUtils.equals(email, image_of)) return;
                 // RoundedCornersTransformation(20, 6) rounds corners with radius 20 and a margin
                 // of 6.
                 Picasso.with(ctx).load(uri).placeholder(R.drawable.profile1)
@@ -113,7 +113,7 @@ public class blog_viewholder extends RecyclerView.ViewHolder {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
-                if (!TextUtils.equals(userId, image_of)) return;
+                if (!TextUtils.equals(email, image_of)) return;
                 // A null url loads nothing, so the view keeps whatever image it already had.
                 if (url != null) {
                     if (url.equals("")) {

@@ -136,7 +136,7 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
 
 
         // Storage folder named after the user's email. image_s uploads to <email>/<email>, the
-        // same two-level path that ViewHolder.setImage2 builds from ids.
+        // same two-level path that ViewHolder.setImage2 builds from the email.
         storage= FirebaseStorage.getInstance().getReference().child(auth.getCurrentUser().getEmail());
     prog=new ProgressDialog(this);
         username=(EditText) findViewById(R.id.n_username_profile2);

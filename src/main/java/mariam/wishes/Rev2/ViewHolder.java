@@ -109,18 +109,18 @@ public class ViewHolder extends RecyclerView.ViewHolder{
 
 
     }
-    public void setImage2(final String ids, final Context ctx, final String url) {
+    public void setImage2(final String email, final Context ctx, final String url) {
         imageView=(ImageView) itemView.findViewById(R.id.user_image);
         // A late answer for a post this row no longer shows is dropped.
-        image_of = ids;
-            // Same <ids>/<ids> layout that N_profile uploads a profile image to.
-            String references="gs://wishes-bucket.example/"+ids+"/"+ids;
+        image_of = email;
+            // Same <email>/<email> layout that N_profile uploads a profile image to.
+            String references="gs://wishes-bucket.example/"+email+"/"+email;
         // The lookup is asynchronous. If it fails, the failure listener falls back to the url
         // argument.
         st.getReferenceFromUrl(references).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
             public void onSuccess(Uri uri) {
-                if (!TextUtils.equals(ids, image_of)) return;
+                if (!TextUtils.equals(email, image_of)) return;
 
                 // Shows profile1 while loading and on error, with corners rounded by radius 20 and
                 // margin 6.
@@ -130,7 +130,7 @@ public class ViewHolder extends RecyclerView.ViewHolder{
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                if (!TextUtils.equals(ids, image_of)) return;
+                if (!TextUtils.equals(email, image_of)) return;
                 // Fall back to the stored url, or the default profile image when it is empty
 
                    if(url!=null) {

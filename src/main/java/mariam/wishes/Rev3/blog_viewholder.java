@@ -104,20 +104,20 @@ public class blog_viewholder extends RecyclerView.ViewHolder {
     }
 
 
-    public void setImage2(String uid, final Context ctx, final String url) {
+    public void setImage2(String email, final Context ctx, final String url) {
         imageView = (ImageView) mview.findViewById(R.id.user_image);
         // A late answer for a post this row no longer shows is dropped.
-        image_of = uid;
+        image_of = email;
 
 
-        // The storage path uses the uid as both the folder and the file name.
-        String url2="gs://your-project-id.appspot.com/"+uid+"/"+uid;
+        // The storage path uses the email as both the folder and the file name.
+        String url2="gs://your-project-id.appspot.com/"+email+"/"+email;
 
         StorageReference ref=st.getReferenceFromUrl(url2);
         ref.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
             public void onSuccess(Uri uri) {
-                if (!TextUtils.equals(uid, image_of)) return;
+                if (!TextUtils.equals(email, image_of)) return;
                 // Corner radius 20 and margin 6; the same shape is used on every load path so
                 // images look alike.
                 Picasso.with(ctx).load(uri).placeholder(R.drawable.profile1).error(R.drawable.profile1)
@@ -128,7 +128,7 @@ public class blog_viewholder extends RecyclerView.ViewHolder {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                if (!TextUtils.equals(uid, image_of)) return;
+                if (!TextUtils.equals(email, image_of)) return;
 
 
                 // This is reached only when the storage lookup fails. A null url loads nothing, an

@@ -166,11 +166,11 @@ public class blog_viewholder extends RecyclerView.ViewHolder {
                 // Without a signed-in user, or if seag has not run, this throws and the catch only
                 // logs it, so the button keeps its old background.
                 try {
-                    if(dataSnapshot.child(postkey).hasChild(blog_viewholder.this.meauth.getCurrentUser().getUid())){
-                        blog_viewholder.this.metoo.setBackgroundResource(R.drawable.metoo2);
+                    if(dataSnapshot.child(postkey).hasChild(meauth.getCurrentUser().getUid())){
+                        metoo.setBackgroundResource(R.drawable.metoo2);
 
                     }else{
-                        blog_viewholder.this.metoo.setBackgroundResource(R.drawable.metoo);
+                        metoo.setBackgroundResource(R.drawable.metoo);
 
                     }
                 }catch (Exception e){

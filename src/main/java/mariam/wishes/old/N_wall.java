@@ -437,16 +437,16 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
                     viewHolder.mview.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent N = new Intent(N_wall.this, N_singlepost.class);
-                            N.putExtra("postkey", postkey);
-                            N.putExtra("gander", model.getGander());
-                            N.putExtra("name_", na.toString());
-                            N.putExtra("date_", model.getDate().toString());
-                            N.putExtra("mssage_", model.getMsg().toString());
-                            N.putExtra("email_", model.getEmail().toString());
+                            Intent intent = new Intent(N_wall.this, N_singlepost.class);
+                            intent.putExtra("postkey", postkey);
+                            intent.putExtra("gander", model.getGander());
+                            intent.putExtra("name_", na.toString());
+                            intent.putExtra("date_", model.getDate().toString());
+                            intent.putExtra("mssage_", model.getMsg().toString());
+                            intent.putExtra("email_", model.getEmail().toString());
 
 
-                            startActivity(N);
+                            startActivity(intent);
                         }
                     });
                     // The like count is the number of children under Metoo/<postkey>, one per user
@@ -755,9 +755,9 @@ public class N_wall extends AppCompatActivity implements NavigationView.OnNaviga
 
         }
 
-        public void setdate(String m, String m2) {
+        public void setdate(String date, String name) {
             // The poster's name goes on the first line and the date on the second.
-            d.setText(m2 + "\n" + m);
+            d.setText(name + "\n" + date);
         }
 
         public void setmessag(String msg) {

@@ -239,13 +239,13 @@ public class N_like_postes_new extends AppCompatActivity implements AdapterView.
                 position_adapter = position;
 
                 // The room opened is the country of the tapped row, not its date.
-                String x = thelist_two.get(position).get(SECOND_COLUMN);
+                String room = thelist_two.get(position).get(SECOND_COLUMN);
 
 
                 // Both keys get the same room name. commit writes synchronously, so N_Wall_new
                 // sees the value when it starts.
-                editor.putString(room_choise_show, x);
-                editor.putString("room_in",x);
+                editor.putString(room_choise_show, room);
+                editor.putString("room_in",room);
                 editor.commit();
 
                 Intent intent = new Intent(N_like_postes_new.this, N_Wall_new.class);
@@ -566,10 +566,10 @@ public class N_like_postes_new extends AppCompatActivity implements AdapterView.
 
 
 
-            String x =parent.getItemAtPosition(position).toString();
+            String room =parent.getItemAtPosition(position).toString();
 
-            editor.putString(room_choise_show, x);
-            editor.putString("room_in",x);
+            editor.putString(room_choise_show, room);
+            editor.putString("room_in",room);
             editor.commit();
 
 

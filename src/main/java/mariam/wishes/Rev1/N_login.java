@@ -324,11 +324,11 @@ public void onDataChange(DataSnapshot dataSnapshot) {
         // the wall reads. It is committed before the wall opens.
         editor.putString(Namekey, dataSnapshot.child("name").getValue(String.class));
 
-        final String x = dataSnapshot.child("country").getValue(String.class);
+        final String country = dataSnapshot.child("country").getValue(String.class);
 
-        editor.putString(room_choise, x);
-        editor.putString(room_choise_show, x);
-        editor.putString("room_in", x);
+        editor.putString(room_choise, country);
+        editor.putString(room_choise_show, country);
+        editor.putString("room_in", country);
         editor.commit();
 
 
@@ -414,10 +414,10 @@ public void onDataChange(DataSnapshot dataSnapshot) {
         else
         {
         editor.putString(Namekey, dataSnapshot.child(userid).child("name").getValue(String.class));
-        final String x = dataSnapshot.child(userid).child("country").getValue(String.class);
-        editor.putString(room_choise, x);
-        editor.putString(room_choise_show, x);
-        editor.putString("room_in", x);
+        final String country = dataSnapshot.child(userid).child("country").getValue(String.class);
+        editor.putString(room_choise, country);
+        editor.putString(room_choise_show, country);
+        editor.putString("room_in", country);
         editor.commit();
 
         Intent intent = new Intent(N_login.this, iwish.class);

@@ -97,9 +97,9 @@ public class N_profile_edit extends AppCompatActivity implements AdapterView.OnI
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 inputusername.setText(dataSnapshot.child("name").getValue(String.class));
-              String x=dataSnapshot.child("gander").getValue(String.class);
+              String gender=dataSnapshot.child("gander").getValue(String.class);
                 // Any stored gender other than "male", or none, checks the female button.
-                if ("male".equals(x)){
+                if ("male".equals(gender)){
                     r_male.setChecked(true);
                 }
                 else{

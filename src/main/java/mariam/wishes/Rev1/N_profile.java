@@ -341,8 +341,8 @@ public class N_profile extends AppCompatActivity implements AdapterView.OnItemSe
         startActivity(i);
     }
     public void gotomywishes(View v) {
-        Intent item6= new Intent(this, N_my_wishes.class);
-        startActivity(item6);
+        Intent intent= new Intent(this, N_my_wishes.class);
+        startActivity(intent);
     }
 //////////////  Sign out & Popup Menu item //////////////////
     public void go_setting(View v){
